@@ -1,0 +1,125 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A shot moving in hundredths of a pixel. The homing flag selects its targets: true tests enemies
+ * and false tests the player.
+ */
+public final class Missile extends Sprite {
+    public boolean homing;
+
+    /**
+     * layer receives the mount damage that Unit passes in. Kinds 1, 2, 3, 6, 7 and 9 set hit-box
+     * half sizes, and other kinds leave them unchanged.
+     */
+    public Missile(int posX, int posY, byte kind, byte layer, int speed, int angle, boolean homing) {
+        this.posX = posX;
+        this.posY = posY;
+        this.homing = homing;
+        this.stage = 1;
+        this.setVelocity(angle, speed);
+        this.layer = layer;
+        this.kind = kind;
+        switch(kind) {
+            case 1:
+                this.halfWidth = 1500;
+                this.halfHeight = 800;
+                break;
+            case 2:
+                this.halfWidth = 1200;
+                this.halfHeight = 1300;
+                break;
+            case 3:
+                this.halfWidth = 1300;
+                this.halfHeight = 1300;
+                break;
+            case 6:
+                this.halfWidth = 900;
+                this.halfHeight = 600;
+                break;
+            case 7:
+                this.halfWidth = 1200;
+                this.halfHeight = 1200;
+                break;
+            case 9:
+                this.halfWidth = 1400;
+                this.halfHeight = 1100;
+        }
+
+    }
+
+    // An angle of -1 aims at the player.
+    private void setVelocity(int angle, int speed) {
+        if (angle == -1) {
+            this.aimAt(speed, Game.player);
+        } else {
+            // Because -1 is reserved for aiming, a real angle of -1 degree must be passed as 359.
+            // For example, speed 1200 with a Trig value of 5000 gives 1200 * 5000 / 10000 = 600
+            // per tick.
+            this.velX = (short)(speed * Trig.cos(angle) / 10000);
+            this.velY = (short)(speed * Trig.sin(angle) / 10000);
+        }
+
+    }
+
+    public final void update() {
+        this.posX = this.posX + this.velX;
+        this.posY = this.posY + this.velY;
+        // The shot moves before it tests, so hits use the new position.
+        if (this.homing) {
+            this.seekTarget();
+        } else {
+            this.hitPlayer();
+        }
+
+        if (this.isOutOfBounds()) {
+            this.stage = 0;
+        }
+
+    }
+
+    public final void paint(Graphics graphics, AnimatedSprite sprite) {
+        sprite.drawAnimated(graphics, this.posX / 100, this.posY / 100);
+    }
+
+    private boolean hitPlayer() {
+        if (Game.player.stage != 0 && Game.player.stage != 6) {
+            if (this.collidesWith(Game.player)) {
+                this.stage = 0;
+                if (Game.player.health == 0 && Game.player.shield == 0) {
+                    Game.damagePlayer(this.layer);
+                }
+
+                return true;
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    private boolean seekTarget() {
+        byte seen = 0;
+
+        // The scan stops after enemyCount non-null entries, so enemies further along are missed if
+        // the count is lower than the array contents. A shot damages at most one enemy and then
+        // ends.
+        for(int idx = 0; idx < Game.enemies.length; ++idx) {
+            if (Game.enemies[idx] != null) {
+                if (Game.enemies[idx].stage == 1 && this.collidesWith(Game.enemies[idx])) {
+                    this.stage = 0;
+                    Game.damageActor(Game.enemies[idx], this.layer);
+                    return true;
+                }
+
+                ++seen;
+            }
+
+            if (seen >= Game.enemyCount) {
+                break;
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,163 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A pickup that bounces around the field. Kind 0 adds power, 2 raises the weapon level, 3 adds
+ * score, and 5 enables the side mounts.
+ */
+public final class Pickup extends Sprite {
+    public byte bounces = 0;
+    public int amount;
+    public int age = 0;
+    public int lifetime;
+
+    public Pickup(int posX, int posY, int kind, int amount) {
+        this.posX = posX;
+        this.posY = posY;
+        this.lifetime = 15;
+        this.stage = 1;
+        // Pickups right of the 64-pixel middle move left, and the rest move right.
+        this.velX = (short)(posX > 6400 ? -300 : 300);
+        this.velY = (short)(Game.nextRandom() % 2 == 0 ? -300 : 300);
+        this.bounces = 6;
+        this.amount = amount;
+        this.kind = (byte)kind;
+        switch(kind) {
+            case 0:
+                this.halfWidth = 900;
+                this.halfHeight = 800;
+                break;
+            case 1:
+            default:
+                break;
+            case 2:
+                this.halfWidth = 1200;
+                this.halfHeight = 1100;
+                break;
+            case 3:
+                this.halfWidth = 700;
+                this.halfHeight = 1100;
+                // Score pickups drift left 2 pixels per tick, never bounce, and pass 1 instead of
+                // 15 to isOutside.
+                this.velX = -200;
+                this.velY = 0;
+                this.bounces = 0;
+                this.lifetime = 1;
+                break;
+            case 5:
+                this.halfWidth = 1000;
+                this.halfHeight = 700;
+        }
+
+    }
+
+    public final void paint(Graphics graphics, AnimatedSprite sprite) {
+        if (this.stage == 2) {
+            // In stage 2 the collected amount is drawn in a 40 by 26 pixel clip, alternating red
+            // and yellow each frame. Anchor 20 is TOP | LEFT.
+            graphics.setClip(this.posX / 100, (this.posY - this.halfHeight) / 100, 40, 26);
+            graphics.setColor(Game.frameCounter % 2 == 0 ? 16711680 : 16776960);
+            graphics.drawString(new StringBuffer(String.valueOf(this.amount)).toString(), this.posX / 100, (this.posY - this.halfHeight) / 100, 20);
+        } else {
+            sprite.drawAnimated(graphics, this.posX / 100, this.posY / 100);
+        }
+    }
+
+    public final void update() {
+        // in stage 2 the collected amount is shown and bounces counts down the display time
+        if (this.stage == 2) {
+            --this.bounces;
+            if (this.bounces == 0) {
+                this.stage = 0;
+            }
+        } else {
+            this.posX = this.posX + this.velX;
+            this.posY = this.posY + this.velY;
+            ++this.age;
+            // Each wall touch spends one bounce, and a corner spends two. The top wall is 20
+            // pixels down, and the bottom uses a fixed 10-pixel margin instead of halfHeight. With
+            // no bounces left, the pickup flies off and isOutside removes it.
+            if (this.bounces > 0) {
+                if (this.posX - this.halfWidth <= 0) {
+                    this.velX = (short)Math.abs(this.velX);
+                    --this.bounces;
+                }
+
+                if (this.posX + this.halfWidth >= 12800) {
+                    this.velX = (short)(-Math.abs(this.velX));
+                    --this.bounces;
+                }
+
+                if (this.posY - 2000 <= 0) {
+                    this.velY = (short)Math.abs(this.velY);
+                    --this.bounces;
+                }
+
+                if (this.posY + 1000 >= 14400) {
+                    this.velY = (short)(-Math.abs(this.velY));
+                    --this.bounces;
+                }
+            }
+
+            if (this.collectPlayer()) {
+                if (this.kind == 3) {
+                    this.stage = 2;
+                    // collectPlayer already set stage 2 with 20, and this overwrites it, so the
+                    // amount is shown for 10 ticks.
+                    this.bounces = 10;
+                } else {
+                    this.stage = 0;
+                }
+            }
+
+            if (this.isOutside(this.lifetime)) {
+                this.stage = 0;
+            }
+
+        }
+    }
+
+    private boolean collectPlayer() {
+        if (Game.player.stage != 0 && Game.player.stage != 6) {
+            if (this.collidesWith(Game.player)) {
+                if (this.kind == 3) {
+                    this.stage = 2;
+                    this.bounces = 20;
+                } else {
+                    this.stage = 0;
+                }
+
+                switch(this.kind) {
+                    case 0:
+                        // Power is capped at 30, so slowTimer reaches at most 60.
+                        Game.player.power = (short)(Game.player.power + this.amount);
+                        if (Game.player.power > 30) {
+                            Game.player.power = 30;
+                        }
+
+                        Game.slowTimer = (byte)(Game.player.power * 2);
+                        break;
+                    case 1:
+                    default:
+                        break;
+                    case 2:
+                        Game.player.advanceStage();
+                        break;
+                    case 3:
+                        Game.score += this.amount;
+                        break;
+                    case 5:
+                        // setupMounts only arms mounts 2 and 3 while shakeTimer is 1, so
+                        // shakeTimer has to be set first.
+                        Game.shakeTimer = 1;
+                        Game.player.setupMounts();
+                }
+
+                return true;
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+}
