@@ -60,24 +60,24 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	/**
-	 * Every state is drawn to the fixed 128x144 area. The finally block clears pressedKey, so a
+	 * Every state is drawn to the fixed 128x144 area. The finally block clears cursor, so a
 	 * press counts for one frame only, even when painting throws.
 	 */
 	public final void paint(Graphics g) {
 		try {
 			g.setClip(0, 0, 128, 144);
 			g.setFont(super.font);
-			switch (super.state) {
+			switch (super.screenState) {
 				case 2: {
 					this.paintLoading(g);
 					break;
 				}
 				case 3: {
-					super.paintSplash(g);
+					super.drawLogo(g);
 					break;
 				}
 				case 4: {
-					super.paintMainMenu(g);
+					super.drawMenu(g);
 					break;
 				}
 				case 5: {
@@ -93,15 +93,15 @@ public final class BattleScreen extends GameScreen {
 					break;
 				}
 				case 8: {
-					super.exitGame();
+					super.showHelpForm();
 					break;
 				}
 				case 9: {
-					super.paintHelp(g);
+					super.drawOptions(g);
 					break;
 				}
 				case 11: {
-					super.paintAbout(g);
+					super.drawCover(g);
 					break;
 				}
 				case 12: {
@@ -109,15 +109,15 @@ public final class BattleScreen extends GameScreen {
 					break;
 				}
 				case 13: {
-					super.paintSettings(g);
+					super.drawTransition(g);
 					break;
 				}
 				case 14: {
-					super.paintHighScores(g);
+					super.drawRanking(g);
 					break;
 				}
 				case 15: {
-					super.paintNameEntry(g);
+					super.drawNameEntry(g);
 					break;
 				}
 				case 16: {
@@ -143,13 +143,13 @@ public final class BattleScreen extends GameScreen {
 					g.setColor(16777215);
 					g.setFont(super.font);
 					// Starts at 4 and drops by one for each consecutive nonzero entry of
-					// confirmPresses from index 0. For example, {1,1,0} gives 2.
+					// saveData from index 0. For example, {1,1,0} gives 2.
 					byte b1 = 4;
-					if (GameScreen.confirmPresses[0] > 0) {
+					if (GameScreen.saveData[0] > 0) {
 						--b1;
-						if (GameScreen.confirmPresses[1] > 0) {
+						if (GameScreen.saveData[1] > 0) {
 							--b1;
-							if (GameScreen.confirmPresses[2] > 0) {
+							if (GameScreen.saveData[2] > 0) {
 								--b1;
 							}
 						}
@@ -165,17 +165,17 @@ public final class BattleScreen extends GameScreen {
 		} catch (Exception localException) {
 		}
 		finally {
-			super.pressedKey = 0;
+			super.cursor = 0;
 		}
 	}
 
 	private void paintLevelScore(Graphics g) {
 		// Nothing is drawn or timed until a level has been started.
-		if (GameScreen.level > 0) {
-			this.releaseResources();
+		if (GameScreen.levelIndex > 0) {
+			this.releaseLayers();
 			g.setColor(14282657);
 			g.fillRect(0, 0, 128, 144);
-			super.drawBackdrop(g, true, super.backdrop);
+			super.drawScrollingLayer(g, true, super.backgroundImage);
 			this.lifeSprite.drawAnimated(g, 24, 72);
 			g.setClip(0, 0, 128, 144);
 			g.setColor(0);
@@ -190,15 +190,15 @@ public final class BattleScreen extends GameScreen {
 			super.screenTimer--;
 			// Leaves when the timer set at level end runs out or on a key press. It goes to the
 			// next intro, or to victory after the last level.
-			if ((super.screenTimer == 0) || ((super.heldKey != 0) && (super.pressedKey != 0))) {
+			if ((super.screenTimer == 0) || ((super.keyBuffer != 0) && (super.cursor != 0))) {
 				super.bufferImage = null;
-				super.enterState(GameScreen.level < LevelData.levelCount ? (byte) 7 : (byte) 12);
+				super.startFade(GameScreen.levelIndex < GameData.levelCount ? (byte) 7 : (byte) 12);
 			}
 		}
 	}
 
 	private void paintPlayerSelect(Graphics g) {
-		super.drawBackdrop(g, false, super.backdrop);
+		super.drawScrollingLayer(g, false, super.backgroundImage);
 		if (selectPlayer1Sprite == null)
 			selectPlayer1Sprite = new AnimatedSprite("/player1.png", 1, 0, 0);
 		if (selectPlayer2Sprite == null)
@@ -231,7 +231,7 @@ public final class BattleScreen extends GameScreen {
 			if ((this.isKeyHeld((byte) 14)) || (this.isKeyHeld((byte) 17))) {
 				// Sprites are dropped so they can be collected. The flag is reset so the screen
 				// reopens on the first character.
-				GameScreen.firstPlayer = true;
+				GameScreen.started = true;
 				this.setState((byte) 2);
 				selectPlayer1Sprite = null;
 				selectPlayer2Sprite = null;
@@ -241,7 +241,7 @@ public final class BattleScreen extends GameScreen {
 				firstPlayerSelected = true;
 			}
 		} else if ((this.isKeyHeld((byte) 14)) || (this.isKeyHeld((byte) 17))) {
-			GameScreen.firstPlayer = false;
+			GameScreen.started = false;
 			this.setState((byte) 2);
 			selectPlayer1Sprite = null;
 			selectPlayer2Sprite = null;
@@ -261,10 +261,10 @@ public final class BattleScreen extends GameScreen {
 			startNewGame();
 			// paintLevelIntro draws its title only on the frame where stateTimer is 10.
 			super.stateTimer = 10;
-			this.enterState((byte) 7);
+			this.startFade((byte) 7);
 		} else {
 			loadResources((int) super.loadStep++);
-			super.drawBackdrop(g, false, super.backdrop);
+			super.drawScrollingLayer(g, false, super.backgroundImage);
 			g.setColor(16777215);
 			g.drawString(GameScreen.frameCounter / 2 % 2 == 0 ? "\u8bf7\u7a0d\u5019." : "\u8bf7\u7a0d\u5019...", 50, 55, 4 | 0x10);
 			g.setColor(16777215);
@@ -279,7 +279,7 @@ public final class BattleScreen extends GameScreen {
 	private void paintPause(Graphics g) {
 		if (this.isKeyHeld((byte) 17)) {
 			this.setState((byte) 4);
-			super.menuSelection = 1;
+			super.menuIndex = 1;
 		} else if (this.isKeyHeld((byte) 18)) {
 			this.setState((byte) 5);
 		}
@@ -315,25 +315,25 @@ public final class BattleScreen extends GameScreen {
 		}
 		if (super.stateTimer > 0)
 			--super.stateTimer;
-		if ((super.stateTimer == 0) && (super.pressedKey != 0)) {
-			GameScreen.level = 0;
-			this.setState((GameScreen.score > super.highScores[4]) ? (byte) 15 : (byte) 4);
-			super.menuSelection = 0;
+		if ((super.stateTimer == 0) && (super.cursor != 0)) {
+			GameScreen.levelIndex = 0;
+			this.setState((GameScreen.score > super.rankScores[4]) ? (byte) 15 : (byte) 4);
+			super.menuIndex = 0;
 			super.stateTimer = 10;
 		} else if (super.stateTimer == 1) {
 			g.setColor(16711680);
-			g.drawString(LevelData.getText(11), 64, 190, 1 | 0x10);
+			g.drawString(GameData.getText(11), 64, 190, 1 | 0x10);
 		}
 	}
 
 	private void paintLevelIntro(Graphics g) {
 		if (super.stateTimer == 10) {
-			releaseResources();
+			releaseLayers();
 			g.setColor(0);
 			g.fillRect(0, 0, 128, 144);
 			g.setColor(16777215);
 			super.font = Font.getFont(0, 0, 8);
-			switch (GameScreen.level) {
+			switch (GameScreen.levelIndex) {
 				case 0: {
 					g.setColor(243, 180, 54);
 					super.font = Font.getFont(0, 0, 16);
@@ -360,9 +360,9 @@ public final class BattleScreen extends GameScreen {
 			// Level is still the previous number while the intro runs, which is why case 0 draws
 			// the first stage's title. It is incremented only here, right before startLevel uses
 			// it.
-			GameScreen.level += 1;
+			GameScreen.levelIndex += 1;
 			startLevel();
-			this.enterState((byte) 5);
+			this.startFade((byte) 5);
 			super.stateTimer = 10;
 		}
 	}
@@ -378,58 +378,58 @@ public final class BattleScreen extends GameScreen {
 		if (super.stateTimer > 0) {
 			--super.stateTimer;
 		}
-		if ((super.stateTimer == 0) && (super.pressedKey != 0)) {
-			GameScreen.level = 0;
-			this.setState((GameScreen.score > super.highScores[4]) ? (byte) 15 : (byte) 4);
-			super.menuSelection = 0;
+		if ((super.stateTimer == 0) && (super.cursor != 0)) {
+			GameScreen.levelIndex = 0;
+			this.setState((GameScreen.score > super.rankScores[4]) ? (byte) 15 : (byte) 4);
+			super.menuIndex = 0;
 			super.stateTimer = 10;
 		} else if (super.stateTimer == 1) {
 			g.setColor(16711680);
-			g.drawString(LevelData.getText(11), 64, 190, 1 | 0x10);
+			g.drawString(GameData.getText(11), 64, 190, 1 | 0x10);
 		}
 	}
 
 	private void startNewGame() {
-		super.gameStarted = true;
+		super.menuActive = true;
 		GameScreen.player = new Unit(-20, 90);
 		GameScreen.lives = 4;
 		GameScreen.score = 0;
-		GameScreen.bonusLevel = 0;
+		GameScreen.shakeTimer = 0;
 		// One less than the first level, because paintLevelIntro increments level before calling
 		// startLevel.
-		GameScreen.level = ((byte) (LevelData.startLevel - 1));
+		GameScreen.levelIndex = ((byte) (GameData.startLevel - 1));
 	}
 
 	private void startLevel() {
 		// The player enters from x -20 px in state 5 and blinks for 20 frames.
-		GameScreen.player.hurtTimer = 20;
+		GameScreen.player.health = 20;
 		GameScreen.player.posX = -2000;
 		GameScreen.player.posY = 9000;
 		GameScreen.bombTriggered = false;
 
-		GameScreen.itemCount = 0;
+		GameScreen.pickupCount = 0;
 		GameScreen.enemyCount = 0;
-		GameScreen.playerBulletCount = 0;
+		GameScreen.particleCount = 0;
 		GameScreen.bulletCount = 0;
 
 		waveIndex = 0;
 		endDelay = 15;
 
-		GameScreen.player.state = 5;
-		GameScreen.bombTime = 0;
-		for (int i = 0; i < GameScreen.enemies.length; i++) {
-			GameScreen.enemies[i] = null;
+		GameScreen.player.stage = 5;
+		GameScreen.shieldTimer = 0;
+		for (int i = 0; i < GameScreen.units.length; i++) {
+			GameScreen.units[i] = null;
 		}
-		for (int i = 0; i < GameScreen.playerBullets.length; i++) {
-			GameScreen.playerBullets[i] = null;
+		for (int i = 0; i < GameScreen.particles.length; i++) {
+			GameScreen.particles[i] = null;
 		}
 		for (int i = 0; i < GameScreen.bullets.length; i++) {
 			GameScreen.bullets[i] = null;
 		}
-		for (int i = 0; i < GameScreen.items.length; i++) {
-			GameScreen.items[i] = null;
+		for (int i = 0; i < GameScreen.pickups.length; i++) {
+			GameScreen.pickups[i] = null;
 		}
-		GameScreen.waves = LevelData.getLevelWaves(GameScreen.level);
+		GameScreen.waves = GameData.getLevelData(GameScreen.levelIndex);
 		byte max = 0;
 		// Sized by the longest wave so that startWave can reuse the same array for every wave of
 		// the level.
@@ -454,7 +454,7 @@ public final class BattleScreen extends GameScreen {
 		enemySprites[11] = null;
 		enemySprites[12] = null;
 		enemySprites[13] = null;
-		switch (GameScreen.level) {
+		switch (GameScreen.levelIndex) {
 			case 1: {
 				enemySprites[9] = new AnimatedSprite("/enemy9.png", 1, 8, 7);
 				enemySprites[10] = new AnimatedSprite("/enemy10.png", 1, 6, 6);
@@ -478,14 +478,14 @@ public final class BattleScreen extends GameScreen {
 		playerSuperSprite = null;
 		lifeIcon = null;
 		lifeSprite = null;
-		if (GameScreen.firstPlayer) {
+		if (GameScreen.started) {
 			playerSprite = new AnimatedSprite("/player1.png", 1, 15, 12);
 			playerBlinkSprite = new AnimatedSprite("/player1_super.png", 1, 15, 12);
 			playerSuperSprite = new AnimatedSprite("/player1_super.png", 1, 15, 12);
 			lifeSprite = new AnimatedSprite("/life1.png", 1, 18, 13);
 			bulletSprites[1] = new AnimatedSprite("/player2_bullet2.png", 1, 15, 8);
 			lifeIcon = GameScreen.loadImage("/life1.png");
-			GameScreen.muzzleSprites[0] = new AnimatedSprite("/player2_front.png", 1, 10, 7);
+			GameScreen.sounds[0] = new AnimatedSprite("/player2_front.png", 1, 10, 7);
 			itemSprites[5] = new AnimatedSprite("/player2_front.png", 1, 10, 7);
 		} else {
 			playerSprite = new AnimatedSprite("/player2.png", 1, 15, 11);
@@ -494,7 +494,7 @@ public final class BattleScreen extends GameScreen {
 			lifeSprite = new AnimatedSprite("/life2.png", 1, 15, 15);
 			bulletSprites[1] = new AnimatedSprite("/player2_bullet2.png", 1, 15, 8);
 			lifeIcon = GameScreen.loadImage("/life2.png");
-			GameScreen.muzzleSprites[0] = new AnimatedSprite("/player2_front.png", 1, 10, 7);
+			GameScreen.sounds[0] = new AnimatedSprite("/player2_front.png", 1, 10, 7);
 			itemSprites[5] = new AnimatedSprite("/player2_front.png", 1, 10, 7);
 		}
 	}
@@ -523,7 +523,7 @@ public final class BattleScreen extends GameScreen {
 				spawnState[i][0] = (byte) (GameScreen.waves[b1][i][3] * 10);
 			} else
 				spawnState[i][0] = 0;
-			spawnState[i][1] = GameScreen.getSpawnDelay(GameScreen.waves[b1][i][0]);
+			spawnState[i][1] = GameScreen.stepDelay(GameScreen.waves[b1][i][0]);
 			spawnState[i][2] = 0;
 		}
 	}
@@ -531,16 +531,16 @@ public final class BattleScreen extends GameScreen {
 	private void setupLayers() {
 		// Levels number from 1, so row level-1 is used. [0] is the foreground-on-top flag, then a
 		// y position and a scroll speed for each of the three layers.
-		foregroundOnTop = (LevelData.layerConfig[GameScreen.level - 1][0] == 1);
+		foregroundOnTop = (GameData.layerConfig[GameScreen.levelIndex - 1][0] == 1);
 		layerScroll[0][0] = 0;
-		layerScroll[0][1] = LevelData.layerConfig[GameScreen.level - 1][1];
-		layerScroll[0][2] = LevelData.layerConfig[GameScreen.level - 1][2];
+		layerScroll[0][1] = GameData.layerConfig[GameScreen.levelIndex - 1][1];
+		layerScroll[0][2] = GameData.layerConfig[GameScreen.levelIndex - 1][2];
 		layerScroll[1][0] = 0;
-		layerScroll[1][1] = LevelData.layerConfig[GameScreen.level - 1][3];
-		layerScroll[1][2] = LevelData.layerConfig[GameScreen.level - 1][4];
+		layerScroll[1][1] = GameData.layerConfig[GameScreen.levelIndex - 1][3];
+		layerScroll[1][2] = GameData.layerConfig[GameScreen.levelIndex - 1][4];
 		layerScroll[2][0] = 0;
-		layerScroll[2][1] = LevelData.layerConfig[GameScreen.level - 1][5];
-		layerScroll[2][2] = LevelData.layerConfig[GameScreen.level - 1][6];
+		layerScroll[2][1] = GameData.layerConfig[GameScreen.levelIndex - 1][5];
+		layerScroll[2][2] = GameData.layerConfig[GameScreen.levelIndex - 1][6];
 		this.loadLayers();
 	}
 
@@ -610,13 +610,13 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	private boolean handlePauseKeys() {
-		if (super.pressedKey == 0) {
+		if (super.cursor == 0) {
 			return false;
 		}
 		boolean bool = false;
 		if (this.consumeKey((byte) 17)) {
 			this.setState((byte) 4);
-			super.menuSelection = 1;
+			super.menuIndex = 1;
 			bool = true;
 		} else if (this.consumeKey((byte) 18)) {
 			this.setState((byte) 17);
@@ -630,13 +630,13 @@ public final class BattleScreen extends GameScreen {
 		if (GameScreen.fireCooldown > 0) {
 			GameScreen.fireCooldown -= 1;
 		}
-		if (GameScreen.player.hurtTimer > 0) {
-			GameScreen.player.hurtTimer -= 1;
+		if (GameScreen.player.health > 0) {
+			GameScreen.player.health -= 1;
 		}
-		if (GameScreen.player.superTime > 0) {
-			GameScreen.player.superTime -= 1;
+		if (GameScreen.player.shield > 0) {
+			GameScreen.player.shield -= 1;
 		}
-		switch (GameScreen.player.state) {
+		switch (GameScreen.player.stage) {
 			case 6: {
 				// In the dying state, the player drifts 1 px right for the first 10 steps, then
 				// drops 10 px per step until step 30.
@@ -650,8 +650,8 @@ public final class BattleScreen extends GameScreen {
 				break;
 			}
 			case 5: {
-				if (GameScreen.bombTime > 0) {
-					GameScreen.bombTime -= 1;
+				if (GameScreen.shieldTimer > 0) {
+					GameScreen.shieldTimer -= 1;
 				}
 				if (GameScreen.bombTriggered) {
 					GameScreen.bombTriggered = false;
@@ -663,39 +663,39 @@ public final class BattleScreen extends GameScreen {
 				GameScreen.player.posX += 500;
 				if (endDelay == 0) {
 					if (GameScreen.player.posX > 14800) {
-						enterState((byte) 19);
+						startFade((byte) 19);
 						super.screenTimer = 50;
 						return true;
 					}
 				} else if (GameScreen.player.posX > 6000) {
-					GameScreen.player.state = 4;
+					GameScreen.player.stage = 4;
 				}
 				break;
 			}
 			case 4: {
 				if (isKeyHeld((byte) 11)) {
 					if (GameScreen.player.posY > 4000) {
-						// Movement is bounded to y 40–119 px and x 20–98 px. speedBonus applies
+						// Movement is bounded to y 40–119 px and x 20–98 px. velX applies
 						// only while activeShots is 0.
-						GameScreen.player.posY -= GameScreen.moveSpeed + ((GameScreen.activeShots == 0) ? GameScreen.player.speedBonus : 0);
+						GameScreen.player.posY -= GameScreen.moveSpeed + ((GameScreen.activeShots == 0) ? GameScreen.player.velX : 0);
 					}
 				} else if (isKeyHeld((byte) 13)) {
-					switch (GameScreen.level) {
+					switch (GameScreen.levelIndex) {
 						case 1: {
 							if (GameScreen.player.posY < 11900) {
-								GameScreen.player.posY += GameScreen.moveSpeed + ((GameScreen.activeShots == 0) ? GameScreen.player.speedBonus : 0);
+								GameScreen.player.posY += GameScreen.moveSpeed + ((GameScreen.activeShots == 0) ? GameScreen.player.velX : 0);
 							}
 							break;
 						}
 						case 2: {
 							if (GameScreen.player.posY < 11900) {
-								GameScreen.player.posY += GameScreen.moveSpeed + ((GameScreen.activeShots == 0) ? GameScreen.player.speedBonus : 0);
+								GameScreen.player.posY += GameScreen.moveSpeed + ((GameScreen.activeShots == 0) ? GameScreen.player.velX : 0);
 							}
 							break;
 						}
 						case 3: {
 							if (GameScreen.player.posY < 11900) {
-								GameScreen.player.posY += GameScreen.moveSpeed + ((GameScreen.activeShots == 0) ? GameScreen.player.speedBonus : 0);
+								GameScreen.player.posY += GameScreen.moveSpeed + ((GameScreen.activeShots == 0) ? GameScreen.player.velX : 0);
 							}
 
 							break;
@@ -705,21 +705,21 @@ public final class BattleScreen extends GameScreen {
 				if (isKeyHeld((byte) 10)) {
 					if (GameScreen.player.posX > 2000) {
 						GameScreen.player.posX -=
-								GameScreen.moveSpeed + ((GameScreen.activeShots == 0) ? GameScreen.player.speedBonus : 0);
+								GameScreen.moveSpeed + ((GameScreen.activeShots == 0) ? GameScreen.player.velX : 0);
 					}
 				} else if ((isKeyHeld((byte) 12))
 						&& (GameScreen.player.posX < 9800)) {
 					GameScreen.player.posX +=
-							GameScreen.moveSpeed + ((GameScreen.activeShots == 0) ? GameScreen.player.speedBonus : 0);
+							GameScreen.moveSpeed + ((GameScreen.activeShots == 0) ? GameScreen.player.velX : 0);
 				}
 
 				// Firing is automatic, with no key needed. There are at most 5 active shots, and
 				// the cooldown is reset to hitCount after each one.
 				if ((GameScreen.activeShots < 5) && (GameScreen.fireCooldown <= 0)) {
-					GameScreen.player.fire();
+					GameScreen.player.fireWeapons();
 					GameScreen.fireCooldown = GameScreen.hitCount;
 				}
-				if (GameScreen.bombTime > 0) {
+				if (GameScreen.shieldTimer > 0) {
 					clearPlayerBullets();
 				}
 				break;
@@ -732,14 +732,14 @@ public final class BattleScreen extends GameScreen {
 					break;
 				GameScreen.lives -= 1;
 				if (GameScreen.lives == 0) {
-					enterState((byte) 16);
-					super.menuSelection = 0;
+					startFade((byte) 16);
+					super.menuIndex = 0;
 					return true;
 				}
 				GameScreen.player = null;
 				GameScreen.player = new Unit(-20, 90);
 
-				GameScreen.bonusLevel = 0;
+				GameScreen.shakeTimer = 0;
 				break;
 			}
 		}
@@ -748,29 +748,29 @@ public final class BattleScreen extends GameScreen {
 
 	private static void updateItems() {
 		byte b1 = 0;
-		for (int i = 0; i < GameScreen.items.length; i++) {
-			if (GameScreen.items[i] != null) {
-				GameScreen.items[i].update();
-				if (GameScreen.items[i].state == 0) {
-					GameScreen.items[i] = null;
-					GameScreen.itemCount -= 1;
+		for (int i = 0; i < GameScreen.pickups.length; i++) {
+			if (GameScreen.pickups[i] != null) {
+				GameScreen.pickups[i].update();
+				if (GameScreen.pickups[i].stage == 0) {
+					GameScreen.pickups[i] = null;
+					GameScreen.pickupCount -= 1;
 				} else
 					b1 = (byte) (b1 + 1);
 			}
-			// The scan stops once b1 live entries match itemCount, so itemCount must equal the
+			// The scan stops once b1 live entries match pickupCount, so pickupCount must equal the
 			// number of non-null slots. If it is higher, the whole array is scanned instead.
-			if (b1 >= GameScreen.itemCount)
+			if (b1 >= GameScreen.pickupCount)
 				return;
 		}
 	}
 
 	private void updateEnemies() {
 		byte b1 = 0;
-		for (int i = 0; i < GameScreen.enemies.length; i++) {
-			if (GameScreen.enemies[i] != null) {
-				GameScreen.enemies[i].update();
-				if (GameScreen.enemies[i].state == 0) {
-					GameScreen.enemies[i] = null;
+		for (int i = 0; i < GameScreen.units.length; i++) {
+			if (GameScreen.units[i] != null) {
+				GameScreen.units[i].update();
+				if (GameScreen.units[i].stage == 0) {
+					GameScreen.units[i] = null;
 					GameScreen.enemyCount -= 1;
 					// The next wave starts only when the last live enemy is removed and this wave
 					// has finished spawning. waveIndex may reach waves.length, which marks the end
@@ -816,8 +816,8 @@ public final class BattleScreen extends GameScreen {
 		// from control (4) to the exit run (5).
 		if ((waveIndex == GameScreen.waves.length)
 				&& (endDelay <= 0)
-				&& (GameScreen.player.state == 4)) {
-			GameScreen.player.state = 5;
+				&& (GameScreen.player.stage == 4)) {
+			GameScreen.player.stage = 5;
 		}
 		else if ((waveIndex == GameScreen.waves.length) && (endDelay > 0))
 			endDelay = ((byte) (endDelay - 1));
@@ -828,7 +828,7 @@ public final class BattleScreen extends GameScreen {
 		for (int i = 0; i < GameScreen.bullets.length; i++) {
 			if (GameScreen.bullets[i] != null) {
 				GameScreen.bullets[i].update();
-				if (GameScreen.bullets[i].state == 0) {
+				if (GameScreen.bullets[i].stage == 0) {
 					GameScreen.bullets[i] = null;
 					GameScreen.bulletCount -= 1;
 				} else
@@ -838,16 +838,16 @@ public final class BattleScreen extends GameScreen {
 				break;
 		}
 		b1 = 0;
-		for (int i = 0; i < GameScreen.playerBullets.length; i++) {
-			if (GameScreen.playerBullets[i] != null) {
-				GameScreen.playerBullets[i].update();
-				if (GameScreen.playerBullets[i].state == 0) {
-					GameScreen.playerBullets[i] = null;
-					GameScreen.playerBulletCount -= 1;
+		for (int i = 0; i < GameScreen.particles.length; i++) {
+			if (GameScreen.particles[i] != null) {
+				GameScreen.particles[i].update();
+				if (GameScreen.particles[i].stage == 0) {
+					GameScreen.particles[i] = null;
+					GameScreen.particleCount -= 1;
 				} else
 					b1 = (byte) (b1 + 1);
 			}
-			if (b1 >= GameScreen.playerBulletCount)
+			if (b1 >= GameScreen.particleCount)
 				return;
 		}
 	}
@@ -886,20 +886,20 @@ public final class BattleScreen extends GameScreen {
 
 	private void paintEnemies(Graphics g) {
 		byte b1 = 0;
-		for (int i = 0; i < GameScreen.enemies.length; i++) {
-			if (GameScreen.enemies[i] != null) {
-				if (GameScreen.enemies[i].state == 6) {
+		for (int i = 0; i < GameScreen.units.length; i++) {
+			if (GameScreen.units[i] != null) {
+				if (GameScreen.units[i].stage == 6) {
 					// Kind 11 stays visible under its explosions, while other dying enemies show
 					// only the effect.
-					if (GameScreen.enemies[i].kind == 11) {
-						GameScreen.enemies[i].paint(g, enemySprites[GameScreen.enemies[i].kind]);
-						paintDying(g, GameScreen.enemies[i]);
+					if (GameScreen.units[i].kind == 11) {
+						GameScreen.units[i].paint(g, enemySprites[GameScreen.units[i].kind]);
+						paintDying(g, GameScreen.units[i]);
 					} else
-						paintDying(g, GameScreen.enemies[i]);
+						paintDying(g, GameScreen.units[i]);
 				} else {
-					GameScreen.enemies[i].paint(g, enemySprites[GameScreen.enemies[i].kind]);
-					if (GameScreen.enemies[i].hurtTimer > 0) {
-						paintHurt(g, GameScreen.enemies[i]);
+					GameScreen.units[i].paint(g, enemySprites[GameScreen.units[i].kind]);
+					if (GameScreen.units[i].health > 0) {
+						paintHurt(g, GameScreen.units[i]);
 					}
 				}
 				b1 = (byte) (b1 + 1);
@@ -910,18 +910,18 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	private void paintPlayer(Graphics g) {
-		if (GameScreen.player.state == 0) {
+		if (GameScreen.player.stage == 0) {
 			return;
 		}
-		// superTime takes precedence. While hurt, the sprite alternates on hurtTimer parity to
+		// shield takes precedence. While hurt, the sprite alternates on health parity to
 		// blink.
-		if ((GameScreen.player.superTime == 0) && (GameScreen.player.hurtTimer == 0)) {
-			if (GameScreen.player.state == 6)
+		if ((GameScreen.player.shield == 0) && (GameScreen.player.health == 0)) {
+			if (GameScreen.player.stage == 6)
 				paintDying(g, GameScreen.player);
 			else
 				GameScreen.player.paint(g, playerSprite);
-		} else if ((GameScreen.player.superTime == 0) && (GameScreen.player.hurtTimer != 0)) {
-			if ((GameScreen.player.hurtTimer % 2 == 0))
+		} else if ((GameScreen.player.shield == 0) && (GameScreen.player.health != 0)) {
+			if ((GameScreen.player.health % 2 == 0))
 				GameScreen.player.paint(g, playerSprite);
 			else
 				GameScreen.player.paint(g, playerBlinkSprite);
@@ -941,24 +941,24 @@ public final class BattleScreen extends GameScreen {
 				break;
 		}
 		b1 = 0;
-		for (int i = 0; i < GameScreen.playerBullets.length; i++) {
-			if (GameScreen.playerBullets[i] != null) {
-				GameScreen.playerBullets[i].paint(g, bulletSprites[GameScreen.playerBullets[i].kind]);
+		for (int i = 0; i < GameScreen.particles.length; i++) {
+			if (GameScreen.particles[i] != null) {
+				GameScreen.particles[i].paint(g, bulletSprites[GameScreen.particles[i].kind]);
 				b1 = (byte) (b1 + 1);
 			}
-			if (b1 >= GameScreen.playerBulletCount)
+			if (b1 >= GameScreen.particleCount)
 				return;
 		}
 	}
 
 	private void paintItems(Graphics g) {
 		byte b1 = 0;
-		for (int i = 0; i < GameScreen.items.length; i++) {
-			if (GameScreen.items[i] != null) {
-				GameScreen.items[i].paint(g, itemSprites[GameScreen.items[i].kind]);
+		for (int i = 0; i < GameScreen.pickups.length; i++) {
+			if (GameScreen.pickups[i] != null) {
+				GameScreen.pickups[i].paint(g, itemSprites[GameScreen.pickups[i].kind]);
 				b1 = (byte) (b1 + 1);
 			}
-			if (b1 >= GameScreen.itemCount)
+			if (b1 >= GameScreen.pickupCount)
 				return;
 		}
 	}
@@ -1009,7 +1009,7 @@ public final class BattleScreen extends GameScreen {
 				actor.effectFrame += 1;
 				if ((actor.effectFrame < 50) || (posY < 208 + enemySprites[actor.kind].frameHeight / 2))
 					break;
-				actor.state = 0;
+				actor.stage = 0;
 				bossFallOffset = 0;
 				return;
 			}
@@ -1020,7 +1020,7 @@ public final class BattleScreen extends GameScreen {
 				actor.effectFrame += 1;
 				if (actor.effectFrame < 50)
 					break;
-				actor.state = 0;
+				actor.stage = 0;
 				break;
 			}
 			case 11: {
@@ -1029,7 +1029,7 @@ public final class BattleScreen extends GameScreen {
 				if (actor.effectFrame < 30)
 					paintExplosions(g, effect, actor.effectFrame, actor.posX / 100, actor.posY / 100, actor);
 				else
-					actor.state = 0;
+					actor.stage = 0;
 				actor.effectFrame += 1;
 				break;
 			}
@@ -1050,12 +1050,12 @@ public final class BattleScreen extends GameScreen {
 				if ((actor.deathStep < 20) && (actor.posY < 14400)) {
 					break;
 				}
-				actor.state = 0;
+				actor.stage = 0;
 				actor.deathStep = 0;
 				return;
 			}
 			default: {
-				actor.state = 0;
+				actor.stage = 0;
 			}
 		}
 	}
@@ -1075,10 +1075,10 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	private void paintHurt(Graphics g, Unit actor) {
-		// The frame is 4 - hurtTimer, so hurtTimer must stay within 1–4: 4 gives frame 0 and 1
+		// The frame is 4 - health, so health must stay within 1–4: 4 gives frame 0 and 1
 		// gives frame 3. The timer also counts down here, once per painted frame.
-		hurtSprite.drawFrame(4 - actor.hurtTimer, g, actor.posX / 100, actor.posY / 100);
-		actor.hurtTimer -= 1;
+		hurtSprite.drawFrame(4 - actor.health, g, actor.posX / 100, actor.posY / 100);
+		actor.health -= 1;
 	}
 
 	/**
@@ -1087,13 +1087,13 @@ public final class BattleScreen extends GameScreen {
 	 */
 	private static void clearPlayerBullets() {
 
-		GameScreen.bombTime -= 1;
+		GameScreen.shieldTimer -= 1;
 
 		byte b1 = 0;
-		for (int i = 0; i < GameScreen.enemies.length; i++) {
-			if (GameScreen.enemies[i] != null) {
-				if (GameScreen.enemies[i].state == 1) {
-					GameScreen.damageActor(GameScreen.enemies[i], (byte) 5);
+		for (int i = 0; i < GameScreen.units.length; i++) {
+			if (GameScreen.units[i] != null) {
+				if (GameScreen.units[i].stage == 1) {
+					GameScreen.damageActor(GameScreen.units[i], (byte) 5);
 				}
 				b1 = (byte) (b1 + 1);
 			}
@@ -1102,14 +1102,14 @@ public final class BattleScreen extends GameScreen {
 		}
 
 		b1 = 0;
-		for (int i = 0; i < GameScreen.playerBullets.length; i++) {
-			if (GameScreen.playerBullets[i] != null) {
+		for (int i = 0; i < GameScreen.particles.length; i++) {
+			if (GameScreen.particles[i] != null) {
 				b1 = (byte) (b1 + 1);
-				GameScreen.playerBullets[i] = null;
+				GameScreen.particles[i] = null;
 			}
-			if (b1 >= GameScreen.playerBulletCount)
+			if (b1 >= GameScreen.particleCount)
 				break;
 		}
-		GameScreen.playerBulletCount = 0;
+		GameScreen.particleCount = 0;
 	}
 }

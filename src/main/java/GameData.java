@@ -2,13 +2,13 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameData {
 
-	public static byte speedLevel = 3;
+	public static byte levelCount = 3;
 
-	public static byte startIndex = 1;
+	public static byte startLevel = 1;
 
 	public static final byte[] indexTable = { 0, 1, 2, 3, 4 };
 
-	public static final short[][] gridTable = {
+	public static final short[][] layerConfig = {
 			new short[] { 0, 0, 2, 0, 0, 0, 0 },
 			new short[] { 0, 0, 2, 0, 0, 0, 0 },
 			new short[] { 0, 0, 2, 0, 0, 0, 0 } };

@@ -22,7 +22,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
    public static byte frameCounter;
    
     
-     public static byte spawnTimer;
+     public static byte respawnTimer;
    
       
      public static byte comboCount;
@@ -39,10 +39,10 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
      public static byte hitCount;
       
       
-      public static byte lifeCount;
+      public static byte activeShots;
        
       
-      public static short levelTime;
+      public static short moveSpeed;
       
     
       public static byte stageIndex;
@@ -54,28 +54,28 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       public static byte shieldTimer;
    
       
-      public static boolean gameOver;
+      public static boolean bombTriggered;
 	
      
-       public static byte mapHeight;   
+       public static byte lives;   
    
           
    
-       public static byte[][][] mapData;   
+       public static byte[][][] waves;   
    
     
 
-      public static Actor player;
+      public static Unit player;
    
      
-      public static Actor[] units;
+      public static Unit[] units;
    
           
 
-      public static Projectile[] bullets;	
+      public static Missile[] bullets;	
    
       
-      public static Projectile[] particles;   
+      public static Missile[] particles;   
    
        
       public static Pickup[] pickups;
@@ -87,16 +87,16 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       public static byte enemyCount;	
    
       
-      public static byte scrollDirX;	
+      public static byte bulletCount;	
       
       
-      public static byte scrollDirY;
+      public static byte particleCount;
       
      
         public static int score;
 	
     
-        public static byte slowTimer;
+        public static byte hpTrail;
       
      
        public static boolean soundEnabled;
@@ -104,13 +104,13 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
      
         public static boolean musicEnabled;
    
-        public static Sound[] sounds;
+        public static AnimatedSprite[] sounds;
    
           
-        public byte fadeStep;
+        public byte loadStep;
    
           
-        public byte fadeAlpha;
+        public byte stateTimer;
    
          
         public Image[] layerImages;
@@ -176,7 +176,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         public byte optionIndex;	
    
       
-        public byte lastKeyState;	
+        public byte screenTimer;	
    
        
         public char[] nameChars;	
@@ -194,7 +194,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         public int[] rankScores;	
    
      
-        public boolean ready;		
+        public boolean loadingDone;		
    
          
         public static Unlocker gameData;
@@ -212,13 +212,17 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       
         // Unlock flags, persisted in the record store
         public static byte[] saveData;
+
+        public Image bufferImage;
+
+        public static byte fireCooldown;
    
 	
 
   
    
    public GameScreen(GameMIDlet midlet) {
-      this.fadeStep = 0;
+      this.loadStep = 0;
       this.layerImages = new Image[3];
       this.wipeTicks = 0;
       this.wipePattern = 1;
@@ -231,10 +235,10 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       this.logoTick = 0;
       this.menuIndex = 0;
       this.optionIndex = 0;
-      this.lastKeyState = 0;
+      this.screenTimer = 0;
       this.rankNames = null;
       this.rankScores = null;
-      this.ready = false;
+      this.loadingDone = false;
       this.helpForm = null;
       this.scrollOffset = 0;
 	  gameData = new Unlocker(midlet, "/game.png");
@@ -244,7 +248,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       this.setFullScreenMode(true);
       // System face, plain style, small size.
       this.font = Font.getFont(0, 0, 8);
-      this.ready = false;	  
+      this.loadingDone = false;	  
       soundEnabled = true;
 	  this.setState((byte)11);
       if(!this.loadRanking()) {
@@ -346,7 +350,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       // When all 20 slots are full, the actor is dropped and enemyCount is unchanged.
       for(int i = 0; i < units.length; ++i) {
          if(units[i] == null) {
-            units[i] = new Actor(kind, pattern);
+            units[i] = new Unit(kind, pattern);
             ++enemyCount;
             return;
          }
@@ -357,7 +361,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
    public static void addActorAt(int kind, byte pattern, int posX, int posY, boolean flipped) {
       for(int i = 0; i < units.length; ++i) {
          if(units[i] == null) {
-            units[i] = new Actor(kind, pattern, posX, posY, flipped);
+            units[i] = new Unit(kind, pattern, posX, posY, flipped);
             ++enemyCount;
             break;
          }
@@ -377,13 +381,13 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
 	  else  {
          player.power = 0;
          player.stage = 6;
-         gameOver = false;		 
+         bombTriggered = false;		 
       }
 
    }
 
  
-   public static void damageActor(Actor actor, byte damage) {
+   public static void damageActor(Unit actor, byte damage) {
       actor.power -= damage;
      if(actor.power <= 0) {
          // The actor's ammo value is added to the score on the killing hit.
@@ -399,7 +403,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
 
    
    // Drops pickups depending on the killed actor's kind and a random roll
-   public static void onActorKilled(Actor actor) {
+   public static void onActorKilled(Unit actor) {
       int posX;
       int posY;
       switch(actor.kind) {
@@ -1446,26 +1450,26 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
    static {
       frameCounter = 0;
       started = true;
-      levelTime = 700;
+      moveSpeed = 700;
       stageIndex = 0;
       levelIndex = 0;
       shieldTimer = 0;
-      gameOver = false;
+      bombTriggered = false;
       // Fixed pools of 20 actors, 30 bullets, 40 particles and 10 pickups. Adding to a full pool
       // does nothing.
-      units = new Actor[20];
-      bullets = new Projectile[30];
-      particles = new Projectile[40];
+      units = new Unit[20];
+      bullets = new Missile[30];
+      particles = new Missile[40];
       pickups = new Pickup[10];
       pickupCount = 0;
       enemyCount = 0;
-      scrollDirX = 0;
-      scrollDirY = 0;
+      bulletCount = 0;
+      particleCount = 0;
       score = 0;
       // The constructor sets soundEnabled to true afterwards.
       soundEnabled = false;
       musicEnabled = false;
-      sounds = new Sound[2];
+      sounds = new AnimatedSprite[2];
       random = new Random();
      saveData = new byte[4];
    }

@@ -50,13 +50,13 @@ public final class Missile extends Sprite {
     // An angle of -1 aims at the player.
     private void setVelocity(int angle, int speed) {
         if (angle == -1) {
-            this.aimAt(speed, Game.player);
+            this.aimAt(speed, GameScreen.player);
         } else {
             // Because -1 is reserved for aiming, a real angle of -1 degree must be passed as 359.
             // For example, speed 1200 with a Trig value of 5000 gives 1200 * 5000 / 10000 = 600
             // per tick.
-            this.velX = (short)(speed * Trig.cos(angle) / 10000);
-            this.velY = (short)(speed * Trig.sin(angle) / 10000);
+            this.velX = (short)(speed * GameData.cos(angle) / 10000);
+            this.velY = (short)(speed * GameData.sin(angle) / 10000);
         }
 
     }
@@ -82,11 +82,11 @@ public final class Missile extends Sprite {
     }
 
     private boolean hitPlayer() {
-        if (Game.player.stage != 0 && Game.player.stage != 6) {
-            if (this.collidesWith(Game.player)) {
+        if (GameScreen.player.stage != 0 && GameScreen.player.stage != 6) {
+            if (this.collidesWith(GameScreen.player)) {
                 this.stage = 0;
-                if (Game.player.health == 0 && Game.player.shield == 0) {
-                    Game.damagePlayer(this.layer);
+                if (GameScreen.player.health == 0 && GameScreen.player.shield == 0) {
+                    GameScreen.damagePlayer(this.layer);
                 }
 
                 return true;
@@ -104,18 +104,18 @@ public final class Missile extends Sprite {
         // The scan stops after enemyCount non-null entries, so enemies further along are missed if
         // the count is lower than the array contents. A shot damages at most one enemy and then
         // ends.
-        for(int idx = 0; idx < Game.enemies.length; ++idx) {
-            if (Game.enemies[idx] != null) {
-                if (Game.enemies[idx].stage == 1 && this.collidesWith(Game.enemies[idx])) {
+        for(int idx = 0; idx < GameScreen.units.length; ++idx) {
+            if (GameScreen.units[idx] != null) {
+                if (GameScreen.units[idx].stage == 1 && this.collidesWith(GameScreen.units[idx])) {
                     this.stage = 0;
-                    Game.damageActor(Game.enemies[idx], this.layer);
+                    GameScreen.damageActor(GameScreen.units[idx], this.layer);
                     return true;
                 }
 
                 ++seen;
             }
 
-            if (seen >= Game.enemyCount) {
+            if (seen >= GameScreen.enemyCount) {
                 break;
             }
         }

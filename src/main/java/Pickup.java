@@ -17,7 +17,7 @@ public final class Pickup extends Sprite {
         this.stage = 1;
         // Pickups right of the 64-pixel middle move left, and the rest move right.
         this.velX = (short)(posX > 6400 ? -300 : 300);
-        this.velY = (short)(Game.nextRandom() % 2 == 0 ? -300 : 300);
+        this.velY = (short)(GameScreen.nextRandom() % 2 == 0 ? -300 : 300);
         this.bounces = 6;
         this.amount = amount;
         this.kind = (byte)kind;
@@ -55,7 +55,7 @@ public final class Pickup extends Sprite {
             // In stage 2 the collected amount is drawn in a 40 by 26 pixel clip, alternating red
             // and yellow each frame. Anchor 20 is TOP | LEFT.
             graphics.setClip(this.posX / 100, (this.posY - this.halfHeight) / 100, 40, 26);
-            graphics.setColor(Game.frameCounter % 2 == 0 ? 16711680 : 16776960);
+            graphics.setColor(GameScreen.frameCounter % 2 == 0 ? 16711680 : 16776960);
             graphics.drawString(new StringBuffer(String.valueOf(this.amount)).toString(), this.posX / 100, (this.posY - this.halfHeight) / 100, 20);
         } else {
             sprite.drawAnimated(graphics, this.posX / 100, this.posY / 100);
@@ -117,8 +117,8 @@ public final class Pickup extends Sprite {
     }
 
     private boolean collectPlayer() {
-        if (Game.player.stage != 0 && Game.player.stage != 6) {
-            if (this.collidesWith(Game.player)) {
+        if (GameScreen.player.stage != 0 && GameScreen.player.stage != 6) {
+            if (this.collidesWith(GameScreen.player)) {
                 if (this.kind == 3) {
                     this.stage = 2;
                     this.bounces = 20;
@@ -129,27 +129,27 @@ public final class Pickup extends Sprite {
                 switch(this.kind) {
                     case 0:
                         // Power is capped at 30, so slowTimer reaches at most 60.
-                        Game.player.power = (short)(Game.player.power + this.amount);
-                        if (Game.player.power > 30) {
-                            Game.player.power = 30;
+                        GameScreen.player.power = (short)(GameScreen.player.power + this.amount);
+                        if (GameScreen.player.power > 30) {
+                            GameScreen.player.power = 30;
                         }
 
-                        Game.slowTimer = (byte)(Game.player.power * 2);
+                        GameScreen.hpTrail = (byte)(GameScreen.player.power * 2);
                         break;
                     case 1:
                     default:
                         break;
                     case 2:
-                        Game.player.advanceStage();
+                        GameScreen.player.advanceStage();
                         break;
                     case 3:
-                        Game.score += this.amount;
+                        GameScreen.score += this.amount;
                         break;
                     case 5:
                         // setupMounts only arms mounts 2 and 3 while shakeTimer is 1, so
                         // shakeTimer has to be set first.
-                        Game.shakeTimer = 1;
-                        Game.player.setupMounts();
+                        GameScreen.shakeTimer = 1;
+                        GameScreen.player.setupMounts();
                 }
 
                 return true;

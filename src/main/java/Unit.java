@@ -16,12 +16,12 @@ public final class Unit extends Sprite {
     public byte shield;
     public int ammo;
     public Mount[] mounts;
-    public byte kind2;
-    public byte mode = 0;
+    public byte offsetX;
+    public byte offsetY = 0;
     public short[] mountX;
     public short[] mountY;
-    public int fireCount = 0;
-    public int hitCount = 0;
+    public int deathStep = 0;
+    public int effectFrame = 0;
 
     /**
      * Builds the player, kind 100, from pixel coordinates scaled by 100. It also resets the shared
@@ -32,17 +32,17 @@ public final class Unit extends Sprite {
         this.posX = x * 100;
         this.posY = y * 100;
         this.kind = 100;
-        Game.comboCount = (byte)(Game.started ? 0 : 1);
-        Game.bombCount = 0;
+        GameScreen.comboCount = (byte)(GameScreen.started ? 0 : 1);
+        GameScreen.bombCount = 0;
         // loadData must run before slowTimer is set because it supplies power. A power of 10 gives
         // a slowTimer of 20, and the byte cast holds values up to power 63.
         this.loadData();
         this.stage = 5;
-        Game.slowTimer = (byte)(this.power * 2);
-        Game.spawnTimer = 20;
+        GameScreen.hpTrail = (byte)(this.power * 2);
+        GameScreen.respawnTimer = 20;
         this.health = 40;
-        Game.lifeCount = 0;
-        Game.hitCount = 4;
+        GameScreen.activeShots = 0;
+        GameScreen.hitCount = 4;
     }
 
     /**
@@ -84,11 +84,11 @@ public final class Unit extends Sprite {
                 // pixels and drift toward the middle. Below 72 pixels they get an upward speed,
                 // otherwise a downward one.
                 this.posX = 13300;
-                this.posY = Game.randomInt(40, 114) * 100;
+                this.posY = GameScreen.randomInt(40, 114) * 100;
                 if (this.posY > 7200) {
-                    this.velY = (short)Game.randomInt(-300, 0);
+                    this.velY = (short)GameScreen.randomInt(-300, 0);
                 } else {
-                    this.velY = (short)Game.randomInt(0, 300);
+                    this.velY = (short)GameScreen.randomInt(0, 300);
                 }
                 break;
             case 2:
@@ -129,19 +129,19 @@ public final class Unit extends Sprite {
                 // frameTick is below zero and starts its routine at zero.
                 this.frameTick = -20;
                 this.posX = 12800 + this.halfWidth;
-                this.posY = Game.randomInt(40, 114) * 100;
+                this.posY = GameScreen.randomInt(40, 114) * 100;
                 break;
             case 11:
                 this.posX = 12800 + this.halfWidth;
                 this.posY = 5000;
                 // Velocity is set here from the spawn point, and update re-aims it at tick 15 with
                 // speed 600.
-                this.aimAt(800, Game.player);
+                this.aimAt(800, GameScreen.player);
                 break;
             case 12:
                 this.posX = 12800 + this.halfWidth;
                 this.posY = 10000;
-                this.aimAt(800, Game.player);
+                this.aimAt(800, GameScreen.player);
                 break;
             case 13:
                 this.posX = 12800 + this.halfWidth;
@@ -168,7 +168,7 @@ public final class Unit extends Sprite {
     }
 
     /**
-     * For the player only, while shakeTimer is 1, the first Game.sounds animation is drawn 16
+     * For the player only, while shakeTimer is 1, the first GameScreen.sounds animation is drawn 16
      * pixels above and below the craft. This is the same condition under which setupMounts arms
      * the side mounts. Other comboCount values draw no overlay.
      */
@@ -177,19 +177,19 @@ public final class Unit extends Sprite {
         AnimatedSprite[] overlays;
         switch(this.kind) {
             case 100:
-                if (Game.shakeTimer == 1) {
-                    switch(Game.comboCount) {
+                if (GameScreen.shakeTimer == 1) {
+                    switch(GameScreen.comboCount) {
                         default:
                             break;
                         case 0:
-                            overlays = Game.sounds;
-                            overlays[0].drawAnimated(graphics, Game.player.posX / 100, Game.player.posY / 100 + 16);
-                            Game.sounds[0].drawAnimated(graphics, Game.player.posX / 100, Game.player.posY / 100 - 16);
+                            overlays = GameScreen.sounds;
+                            overlays[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 + 16);
+                            GameScreen.sounds[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 - 16);
                             break;
                         case 1:
-                            overlays = Game.sounds;
-                            overlays[0].drawAnimated(graphics, Game.player.posX / 100, Game.player.posY / 100 + 16);
-                            Game.sounds[0].drawAnimated(graphics, Game.player.posX / 100, Game.player.posY / 100 - 16);
+                            overlays = GameScreen.sounds;
+                            overlays[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 + 16);
+                            GameScreen.sounds[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 - 16);
                     }
                 }
         }
@@ -201,12 +201,12 @@ public final class Unit extends Sprite {
      * Reads the record for kind in this order: half width, half height, x speed, y speed, layer,
      * power, then firing-point x/y pairs. Everything except layer and power is scaled by 100. Any
      * exception, such as a record shorter than six values, is caught and printed, and later fields
-     * keep their earlier values. maxShots and kind2 are set first so they hold either way.
+     * keep their earlier values. maxShots and offsetX are set first so they hold either way.
      */
     private void loadData() {
         try {
             this.maxShots = 1;
-            this.kind2 = 0;
+            this.offsetX = 0;
             int[] params = getLevelParams(this.kind);
             this.halfWidth = (short)(params[0] * 100);
             this.halfHeight = (short)(params[1] * 100);
@@ -214,7 +214,7 @@ public final class Unit extends Sprite {
             this.velY = (short)(params[3] * 100);
             // With musicEnabled, layer rises by 2 and power by 20, or by 200 for kinds 11 to 13.
             // The player, kind 100, keeps its power unchanged.
-            if (Game.musicEnabled) {
+            if (GameScreen.musicEnabled) {
                 this.layer = (byte)(params[4] + 2);
                 switch(this.kind) {
                     default:
@@ -282,7 +282,7 @@ public final class Unit extends Sprite {
                     // On about one tick in ten, the unit fires if mount 0 is armed (type not -1)
                     // and shots remain. Pattern 1 aims at the player with angle -1, and pattern 0
                     // fires at 180 degrees.
-                    if (Game.nextRandom() % 10 == 0 && this.mounts[0].type != -1 && this.shotsLeft > 0) {
+                    if (GameScreen.nextRandom() % 10 == 0 && this.mounts[0].type != -1 && this.shotsLeft > 0) {
                         this.fireStraight(this.movePattern == 1 ? -1 : 180);
                         --this.shotsLeft;
                     }
@@ -302,7 +302,7 @@ public final class Unit extends Sprite {
                     // These patterns move a steady 3 pixels per tick to the left and fire on about
                     // one tick in five.
                     this.posX = this.posX - 300;
-                    if (Game.nextRandom() % 5 == 0 && this.mounts[0].type != -1 && this.shotsLeft > 0) {
+                    if (GameScreen.nextRandom() % 5 == 0 && this.mounts[0].type != -1 && this.shotsLeft > 0) {
                         this.fireStraight(180);
                         --this.shotsLeft;
                     }
@@ -324,7 +324,7 @@ public final class Unit extends Sprite {
                         this.posY = this.posY + 200;
                     }
 
-                    if (Game.nextRandom() % 8 == 0 && this.mounts[0].type != -1 && this.shotsLeft > 0) {
+                    if (GameScreen.nextRandom() % 8 == 0 && this.mounts[0].type != -1 && this.shotsLeft > 0) {
                         this.fireStraight(-1);
                         --this.shotsLeft;
                     }
@@ -344,7 +344,7 @@ public final class Unit extends Sprite {
                         this.posY = this.posY - 200;
                     }
 
-                    if (Game.nextRandom() % 8 == 0 && this.mounts[0].type != -1 && this.shotsLeft > 0) {
+                    if (GameScreen.nextRandom() % 8 == 0 && this.mounts[0].type != -1 && this.shotsLeft > 0) {
                         this.fireStraight(-1);
                         --this.shotsLeft;
                     }
@@ -362,7 +362,7 @@ public final class Unit extends Sprite {
                         // Every 10 ticks the vertical direction is chosen toward the player, at 2
                         // pixels per tick.
                         if (this.frameTick % 10 == 0) {
-                            this.velY = (short)(this.posY < Game.player.posY ? 200 : -200);
+                            this.velY = (short)(this.posY < GameScreen.player.posY ? 200 : -200);
                         }
 
                         this.posY = this.posY + this.velY;
@@ -401,7 +401,7 @@ public final class Unit extends Sprite {
                     if (this.frameTick < 10) {
                         this.posX = this.posX - 300;
                     } else if (this.frameTick == 15) {
-                        this.aimAt(600, Game.player);
+                        this.aimAt(600, GameScreen.player);
                     } else if (this.frameTick >= 15) {
                         this.posX = this.posX + this.velX + 200;
                         this.posY = this.posY + this.velY;
@@ -422,14 +422,14 @@ public final class Unit extends Sprite {
                     if (this.frameTick < 0) {
                         this.posX = this.posX - this.velX;
                     } else if (this.frameTick >= 16 && this.frameTick < 33 && this.frameTick % 8 == 0) {
-                        Game.addActorAt(13, (byte)9, this.posX - 2500, this.posY - 3000, true);
-                        Game.addActorAt(13, (byte)10, this.posX - 1000, this.posY - 1500, true);
-                        Game.addActorAt(13, (byte)9, this.posX - 2500, this.posY + 1000, true);
-                        Game.addActorAt(13, (byte)10, this.posX - 1000, this.posY + 2500, true);
+                        GameScreen.addActorAt(13, (byte)9, this.posX - 2500, this.posY - 3000, true);
+                        GameScreen.addActorAt(13, (byte)10, this.posX - 1000, this.posY - 1500, true);
+                        GameScreen.addActorAt(13, (byte)9, this.posX - 2500, this.posY + 1000, true);
+                        GameScreen.addActorAt(13, (byte)10, this.posX - 1000, this.posY + 2500, true);
                     } else if (this.frameTick >= 40 && this.frameTick < 48 && this.frameTick % 8 == 0) {
-                        Game.addActorAt(11, (byte)9, this.posX - 2500, this.posY - 1500, false);
-                        Game.addActorAt(11, (byte)10, this.posX - 1000, this.posY, false);
-                        Game.addActorAt(11, (byte)9, this.posX - 2500, this.posY + 1500, false);
+                        GameScreen.addActorAt(11, (byte)9, this.posX - 2500, this.posY - 1500, false);
+                        GameScreen.addActorAt(11, (byte)10, this.posX - 1000, this.posY, false);
+                        GameScreen.addActorAt(11, (byte)9, this.posX - 2500, this.posY + 1500, false);
                     } else if (this.frameTick >= 70 && this.frameTick < 80) {
                         // Per loop, x goes left by 10 half-velX steps and back by the same amount.
                         // y rises by 10 velX, then drops 3 velX on ticks 112, 120 and 128 and 10
@@ -438,10 +438,10 @@ public final class Unit extends Sprite {
                         this.posY = this.posY - this.velX;
                     } else if (this.frameTick >= 110 && this.frameTick < 130 && this.frameTick % 8 == 0) {
                         this.posY = this.posY + this.velX;
-                        Game.addActorAt(13, (byte)9, this.posX - 2500, this.posY - 3000, true);
-                        Game.addActorAt(13, (byte)10, this.posX - 1000, this.posY - 1500, true);
-                        Game.addActorAt(13, (byte)9, this.posX - 2500, this.posY + 1000, true);
-                        Game.addActorAt(13, (byte)10, this.posX - 1000, this.posY + 2500, true);
+                        GameScreen.addActorAt(13, (byte)9, this.posX - 2500, this.posY - 3000, true);
+                        GameScreen.addActorAt(13, (byte)10, this.posX - 1000, this.posY - 1500, true);
+                        GameScreen.addActorAt(13, (byte)9, this.posX - 2500, this.posY + 1000, true);
+                        GameScreen.addActorAt(13, (byte)10, this.posX - 1000, this.posY + 2500, true);
                     } else if (this.frameTick >= 160 && this.frameTick < 170) {
                         this.posX = this.posX + (this.velX >> 1);
                         this.posY = this.posY + this.velX;
@@ -456,7 +456,7 @@ public final class Unit extends Sprite {
                         this.posX = this.posX - 300;
                     } else if ((this.frameTick < 35 || this.frameTick >= 55) && (this.frameTick < 90 || this.frameTick >= 110) && (this.frameTick < 145 || this.frameTick >= 165) && (this.frameTick < 200 || this.frameTick >= 220)) {
                         if (this.frameTick % 12 == 0) {
-                            this.fireSpread(0, Game.nextRandom() % 2 == 0 ? 0 : 1, new int[]{180, 120, 240, 210, 150});
+                            this.fireSpread(0, GameScreen.nextRandom() % 2 == 0 ? 0 : 1, new int[]{180, 120, 240, 210, 150});
                         }
 
                         if ((this.frameTick < 10 || this.frameTick >= 35) && (this.frameTick < 175 || this.frameTick >= 200)) {
@@ -555,14 +555,14 @@ public final class Unit extends Sprite {
      */
     private void collidePlayer() {
         if (this.stage == 1) {
-            if (Game.player.stage != 0 && Game.player.stage != 6) {
-                if (this.collidesWith(Game.player)) {
-                    if (Game.player.health == 0 && Game.player.shield == 0) {
-                        Game.damagePlayer(this.layer);
+            if (GameScreen.player.stage != 0 && GameScreen.player.stage != 6) {
+                if (this.collidesWith(GameScreen.player)) {
+                    if (GameScreen.player.health == 0 && GameScreen.player.shield == 0) {
+                        GameScreen.damagePlayer(this.layer);
                     }
 
-                    if (Game.shieldTimer == 0) {
-                        Game.damageActor(this, Game.player.layer);
+                    if (GameScreen.shieldTimer == 0) {
+                        GameScreen.damageActor(this, GameScreen.player.layer);
                     }
                 }
 
@@ -575,15 +575,15 @@ public final class Unit extends Sprite {
      * mounts. comboCount values other than 0 and 1 skip the raise.
      */
     public final void advanceStage() {
-        switch(Game.comboCount) {
+        switch(GameScreen.comboCount) {
             case 0:
-                if (Game.bombCount % 10 < 2) {
-                    ++Game.bombCount;
+                if (GameScreen.bombCount % 10 < 2) {
+                    ++GameScreen.bombCount;
                 }
                 break;
             case 1:
-                if (Game.bombCount % 10 < 2) {
-                    ++Game.bombCount;
+                if (GameScreen.bombCount % 10 < 2) {
+                    ++GameScreen.bombCount;
                 }
         }
 
@@ -596,80 +596,80 @@ public final class Unit extends Sprite {
      * hitCount becomes 5, 6, or 8 once side mounts are added.
      */
     public final void setupMounts() {
-        switch(Game.comboCount) {
+        switch(GameScreen.comboCount) {
             case 0:
-                switch(Game.bombCount % 10) {
+                switch(GameScreen.bombCount % 10) {
                     default:
                         break;
                     case 0:
                         this.mounts[0].type = 1;
                         this.mounts[0].damage = 15;
                         this.mounts[0].speed = 1200;
-                        Game.hitCount = 5;
+                        GameScreen.hitCount = 5;
                         break;
                     case 1:
                         this.mounts[1].type = 1;
                         this.mounts[1].damage = 20;
                         this.mounts[1].speed = 1200;
-                        Game.hitCount = 6;
+                        GameScreen.hitCount = 6;
                         break;
                     case 2:
                         this.mounts[1].type = 1;
                         this.mounts[1].damage = 20;
                         this.mounts[1].speed = 1200;
-                        Game.hitCount = 6;
+                        GameScreen.hitCount = 6;
                 }
 
                 // Nothing here disarms a mount, so mounts armed earlier stay armed and mounts 2
                 // and 3 are only ever set when shakeTimer is 1.
-                if (Game.shakeTimer != 1) {
+                if (GameScreen.shakeTimer != 1) {
                     return;
                 }
 
                 this.mounts[2].type = 2;
                 this.mounts[2].damage = 30;
                 this.mounts[2].speed = 1000;
-                Game.hitCount = 8;
+                GameScreen.hitCount = 8;
                 this.mounts[3].type = 3;
                 this.mounts[3].damage = 30;
                 this.mounts[3].speed = 1000;
-                Game.hitCount = 8;
+                GameScreen.hitCount = 8;
                 break;
             case 1:
-                switch(Game.bombCount % 10) {
+                switch(GameScreen.bombCount % 10) {
                     default:
                         break;
                     case 0:
                         this.mounts[0].type = 1;
                         this.mounts[0].damage = 15;
                         this.mounts[0].speed = 1000;
-                        Game.hitCount = 5;
+                        GameScreen.hitCount = 5;
                         break;
                     case 1:
                         this.mounts[1].type = 1;
                         this.mounts[1].damage = 20;
                         this.mounts[1].speed = 1000;
-                        Game.hitCount = 6;
+                        GameScreen.hitCount = 6;
                         break;
                     case 2:
                         this.mounts[1].type = 1;
                         this.mounts[1].damage = 20;
                         this.mounts[1].speed = 1000;
-                        Game.hitCount = 6;
+                        GameScreen.hitCount = 6;
                 }
 
-                if (Game.shakeTimer != 1) {
+                if (GameScreen.shakeTimer != 1) {
                     return;
                 }
 
                 this.mounts[2].type = 2;
                 this.mounts[2].damage = 30;
                 this.mounts[2].speed = 1000;
-                Game.hitCount = 8;
+                GameScreen.hitCount = 8;
                 this.mounts[3].type = 3;
                 this.mounts[3].damage = 30;
                 this.mounts[3].speed = 1000;
-                Game.hitCount = 8;
+                GameScreen.hitCount = 8;
         }
 
     }
@@ -679,9 +679,9 @@ public final class Unit extends Sprite {
      * level.
      */
     public final void fireWeapons() {
-        ++Game.stageIndex;
-        if (Game.stageIndex == 12) {
-            Game.stageIndex = 0;
+        ++GameScreen.stageIndex;
+        if (GameScreen.stageIndex == 12) {
+            GameScreen.stageIndex = 0;
         }
 
         if (this.bobDir) {
@@ -695,12 +695,12 @@ public final class Unit extends Sprite {
             this.bobDir = !this.bobDir;
         }
 
-        switch(Game.comboCount) {
+        switch(GameScreen.comboCount) {
             case 0:
-                switch(Game.bombCount % 10) {
+                switch(GameScreen.bombCount % 10) {
                     case 0:
                         this.spawnBullet(0, 0, 0, 0);
-                        if (Game.shakeTimer == 1) {
+                        if (GameScreen.shakeTimer == 1) {
                             // The inner call's slot is passed on, so the second side shot searches
                             // after the first. comboCount 1 below searches from 0 each time, which
                             // fills the same free slots.
@@ -710,23 +710,23 @@ public final class Unit extends Sprite {
                         break;
                     case 1:
                         this.spawnBullet(0, 1, 0, 0);
-                        if (Game.shakeTimer == 1) {
+                        if (GameScreen.shakeTimer == 1) {
                             this.spawnBullet(1, 3, 0, this.spawnBullet(2, 3, 0, 0));
                             return;
                         }
                         break;
                     case 2:
                         this.spawnBullet(0, 1, 0, 0);
-                        if (Game.shakeTimer == 1) {
+                        if (GameScreen.shakeTimer == 1) {
                             this.spawnBullet(1, 3, 0, this.spawnBullet(2, 3, 0, 0));
                         }
                 }
                 break;
             case 1:
-                switch(Game.bombCount % 10) {
+                switch(GameScreen.bombCount % 10) {
                     case 0:
                         this.spawnBullet(0, 0, 0, 0);
-                        if (Game.shakeTimer == 1) {
+                        if (GameScreen.shakeTimer == 1) {
                             this.spawnBullet(1, 2, 0, 0);
                             this.spawnBullet(2, 2, 0, 0);
                             return;
@@ -734,7 +734,7 @@ public final class Unit extends Sprite {
                         break;
                     case 1:
                         this.spawnBullet(0, 1, 0, 0);
-                        if (Game.shakeTimer == 1) {
+                        if (GameScreen.shakeTimer == 1) {
                             this.spawnBullet(1, 3, 0, 0);
                             this.spawnBullet(2, 3, 0, 0);
                             return;
@@ -742,7 +742,7 @@ public final class Unit extends Sprite {
                         break;
                     case 2:
                         this.spawnBullet(0, 1, 0, 0);
-                        if (Game.shakeTimer == 1) {
+                        if (GameScreen.shakeTimer == 1) {
                             this.spawnBullet(1, 3, 0, 0);
                             this.spawnBullet(2, 3, 0, 0);
                         }
@@ -757,10 +757,10 @@ public final class Unit extends Sprite {
         // With no free slot, the return value is bullets.length, so a chained call given it finds
         // none either. Player shots are created with the last flag true, which makes
         // Missile.update test them against enemies.
-        for(slot = startSlot; slot < Game.bullets.length; ++slot) {
-            if (Game.bullets[slot] == null) {
-                Game.bullets[slot] = new Missile(this.posX + this.mountX[point], this.posY + this.mountY[point] - getBonus(this.mounts[0].type), this.mounts[mount].type, this.mounts[mount].damage, this.mounts[mount].speed, angle, true);
-                ++Game.bulletCount;
+        for(slot = startSlot; slot < GameScreen.bullets.length; ++slot) {
+            if (GameScreen.bullets[slot] == null) {
+                GameScreen.bullets[slot] = new Missile(this.posX + this.mountX[point], this.posY + this.mountY[point] - getBonus(this.mounts[0].type), this.mounts[mount].type, this.mounts[mount].damage, this.mounts[mount].speed, angle, true);
+                ++GameScreen.bulletCount;
                 break;
             }
         }
@@ -779,12 +779,12 @@ public final class Unit extends Sprite {
     // Puts a shot into the first free slot from startSlot on and returns that slot.
     private int spawnMissile(int point, int mount, int angle, int startSlot) {
         int slot;
-        // Enemy shots go into Game.particles with the flag false, so they are tested against the
+        // Enemy shots go into GameScreen.particles with the flag false, so they are tested against the
         // player. getBonus shifts these shots left, while spawnBullet shifts player shots up.
-        for(slot = startSlot; slot < Game.particles.length; ++slot) {
-            if (Game.particles[slot] == null) {
-                Game.particles[slot] = new Missile(this.posX + this.mountX[point] - getBonus(this.mounts[mount].type), this.posY + this.mountY[point], this.mounts[mount].type, this.mounts[mount].damage, this.mounts[mount].speed, angle, false);
-                ++Game.particleCount;
+        for(slot = startSlot; slot < GameScreen.particles.length; ++slot) {
+            if (GameScreen.particles[slot] == null) {
+                GameScreen.particles[slot] = new Missile(this.posX + this.mountX[point] - getBonus(this.mounts[mount].type), this.posY + this.mountY[point], this.mounts[mount].type, this.mounts[mount].damage, this.mounts[mount].speed, angle, false);
+                ++GameScreen.particleCount;
                 break;
             }
         }
