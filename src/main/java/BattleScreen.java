@@ -501,8 +501,9 @@ public final class BattleScreen extends GameScreen {
 
 	/**
 	 * Row 0 of a wave holds only timing: [0][0] is the frame delay before spawning starts. Each
-	 * later row is a spawn group: [0] feeds getSpawnDelay and randomInt, [1] is how many to spawn,
-	 * [2] feeds randomInt, and an optional [3] is the first countdown in tens of frames. Row 0 of
+	 * later row is a spawn group: [0] is the units' movement pattern and feeds stepDelay, [1] is how
+	 * many to spawn, [2] is their kind (-1 a random kind from 2 to 4), both handed to addActor, and
+	 * an optional [3] is the first countdown in tens of frames. Row 0 of
 	 * spawnState is never used.
 	 */
 	private void startWave(byte b1) {
@@ -799,7 +800,7 @@ public final class BattleScreen extends GameScreen {
 							spawnState[j][2] = ((byte) (spawnState[j][2] + 1));
 							spawnedCount = ((byte) (spawnedCount + 1));
 
-							GameScreen.randomInt(GameScreen.waves[waveIndex][j][0], GameScreen.waves[waveIndex][j][2]);
+							GameScreen.addActor(GameScreen.waves[waveIndex][j][0], GameScreen.waves[waveIndex][j][2]);
 						}
 					} else {
 						spawnState[j][0] = ((byte) (spawnState[j][0] - 1));

@@ -1,6 +1,7 @@
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -20,15 +21,46 @@ final class Handset {
     /** The texts and images the last frame drew. */
     final List<Object> drawn = new ArrayList<Object>();
 
-    private final Graphics recorder = new Graphics() {
+    /** Paints into an off-screen image of the screen's size and notes texts and images. */
+    private final Graphics recorder;
+
+    private final class Recorder extends Graphics {
+        private final Graphics real = Image.createImage(128, 144).getGraphics();
+
         public void drawString(String text, int x, int y, int anchor) {
             drawn.add(text);
+            real.drawString(text, x, y, anchor);
         }
 
         public void drawImage(Image image, int x, int y, int anchor) {
             drawn.add(image);
+            real.drawImage(image, x, y, anchor);
         }
-    };
+
+        public void drawChar(char c, int x, int y, int anchor) {
+            real.drawChar(c, x, y, anchor);
+        }
+
+        public void fillRect(int x, int y, int width, int height) {
+            real.fillRect(x, y, width, height);
+        }
+
+        public void setClip(int x, int y, int width, int height) {
+            real.setClip(x, y, width, height);
+        }
+
+        public void setColor(int rgb) {
+            real.setColor(rgb);
+        }
+
+        public void setColor(int red, int green, int blue) {
+            real.setColor(red, green, blue);
+        }
+
+        public void setFont(Font font) {
+            real.setFont(font);
+        }
+    }
 
     Handset() throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", "--device", "device/handset.xml",
@@ -39,6 +71,7 @@ final class Handset {
             Thread.sleep(50);
         }
         screen = (BattleScreen) midlet.display.getCurrent();
+        recorder = new Recorder();
         screen.stop();
         // the frame thread ends after the frame it is in
         Thread.sleep(300);
@@ -66,6 +99,14 @@ final class Handset {
         if (screen.screenState != state) {
             fail("state " + screen.screenState + " after " + limit + " frames, not " + state);
         }
+    }
+
+    /** From the menu: new game, the first player, then frames until play starts. */
+    void newGame() {
+        screen.setState((byte) 4);
+        tap(-20);
+        tap(-20);
+        until(5, 100);
     }
 
     boolean drew(String text) {
