@@ -63,7 +63,7 @@ final class Handset {
     }
 
     Handset() throws Exception {
-        Headless.main(new String[] {"--appclassloader", "system", "--device", "device/handset.xml",
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--device", "device/handset.xml",
                 "GameMIDlet"});
         midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
         // the display shows the screen once the MIDlet's start has run
