@@ -84,6 +84,12 @@ final class Handset {
         screen.paint(recorder);
     }
 
+    void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            frame();
+        }
+    }
+
     /** A key pressed and released before the next frame. */
     void tap(int keyCode) {
         screen.keyPressed(keyCode);

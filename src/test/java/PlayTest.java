@@ -75,10 +75,7 @@ public class PlayTest {
         handset.until(12, 80);
         handset.frame();
         assertTrue(handset.drew("\u80dc\u5229"));
-        handset.until(12, 10);
-        for (int i = 0; i < 10; i++) {
-            handset.frame();
-        }
+        handset.frames(10);
         // the score beats the fifth rank
         handset.tap(CENTRE);
         assertEquals(15, screen.screenState);
@@ -131,9 +128,7 @@ public class PlayTest {
 
     private void hold(int keyCode) {
         screen.keyPressed(keyCode);
-        for (int i = 0; i < 20; i++) {
-            handset.frame();
-        }
+        handset.frames(20);
         screen.keyReleased(keyCode);
     }
 
@@ -190,9 +185,7 @@ public class PlayTest {
         GameScreen.player.health = 0;
         shootAtPlayer();
         handset.until(16, 60);
-        for (int i = 0; i < 10; i++) {
-            handset.frame();
-        }
+        handset.frames(10);
         // no score beats the fifth rank
         handset.tap(CENTRE);
         assertEquals(4, screen.screenState);
