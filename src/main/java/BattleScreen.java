@@ -322,7 +322,7 @@ public final class BattleScreen extends GameScreen {
 			super.stateTimer = 10;
 		} else if (super.stateTimer == 1) {
 			g.setColor(16711680);
-			g.drawString(GameData.getText(11), 64, 190, 1 | 0x10);
+			g.drawString(GameData.getText(11), 64, 100, 1 | 0x10);
 		}
 	}
 
@@ -385,7 +385,7 @@ public final class BattleScreen extends GameScreen {
 			super.stateTimer = 10;
 		} else if (super.stateTimer == 1) {
 			g.setColor(16711680);
-			g.drawString(GameData.getText(11), 64, 190, 1 | 0x10);
+			g.drawString(GameData.getText(11), 64, 100, 1 | 0x10);
 		}
 	}
 

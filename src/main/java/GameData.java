@@ -105,10 +105,11 @@ public final class GameData {
 
 		// Every record store error is swallowed, so a failed load returns null. A save always
 		// returns null.
+		RecordStore recordStore = null;
 		try {
 			// The store is opened with creation enabled, so loading from a missing store creates
 			// an empty one and returns null.
-			RecordStore recordStore = RecordStore.openRecordStore(record, true);
+			recordStore = RecordStore.openRecordStore(record, true);
 
 			if (recordStore.getNumRecords() == 0) {
 				if (!loadData)
@@ -120,6 +121,12 @@ public final class GameData {
 
 			recordStore.closeRecordStore();
 		} catch (Exception recordstoreexception) {
+			// A failed read or write still closes the store it opened.
+			try {
+				if (recordStore != null)
+					recordStore.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 
 		return loadBuffer;

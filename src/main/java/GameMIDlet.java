@@ -18,6 +18,9 @@ public class GameMIDlet extends MIDlet {
             ((GameScreen) screen).start();
             display.setCurrent(screen);
         } catch (Exception e) {
+            // Without its screen the game cannot run, so it ends instead of staying blank.
+            e.printStackTrace();
+            exitApp();
         }
     }
 

@@ -578,6 +578,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
 
    // Sets one bit per key code and game action; cursor latches the keys pressed since the last clear
    public void keyPressed(int keyCode) {
+      int heldBefore = this.keyBuffer;
       // Bits 0 to 9 are the digit keys, 15 is '*', 16 is '#', and 17, 18 and 19 are the codes ±21,
       // ±22 and ±20.
       switch(keyCode) {
@@ -653,7 +654,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
 	
 	// cursor keeps the presses until clearInput or a consuming check, so a press and release
 	// within one frame is not lost.
-	this.cursor = this.keyBuffer;
+	this.cursor |= this.keyBuffer & ~heldBefore;
 
    }
 
@@ -799,6 +800,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         // A press before the second logo jumps to it at tick 25, and a later press ends the
         // sequence.
         this.logoTick = (byte)(this.logoTick < 25 ? 25 : 50);
+        clearInput();
       }
 
       if(this.logoTick >= 50) {
@@ -857,8 +859,8 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
          scrollOffset = 128;
       }
 
-      g.drawImage(this.backgroundImage, 0, 0, 20);
-      g.drawImage(this.backgroundImage, 0, 0, 24);
+      g.drawImage(this.backgroundImage, scrollOffset, 0, 20);
+      g.drawImage(this.backgroundImage, scrollOffset, 0, 24);
       g.setColor(16776960);
       for(int i = 0; i < GameData.indexTable.length; ++i) {
          g.drawString(GameData.getText(GameData.indexTable[i]), 64, 10 + i * 20, 17);

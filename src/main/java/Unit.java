@@ -487,7 +487,7 @@ public final class Unit extends Sprite {
                         this.posX = this.posX - 300;
                     } else if (this.frameTick >= 16 && this.frameTick < 33) {
                         if (this.frameTick % 10 == 0) {
-                            this.spawnBullet(0, 1, -1, 0);
+                            this.fireAngle(0, 1, -1);
                         }
                     } else if (this.frameTick >= 40 && this.frameTick < 48 && this.frameTick % 8 == 0) {
                         // This happens on tick 40 only and fires a ring of eight shots.

@@ -211,6 +211,13 @@ public class RulesTest {
         assertEquals(-600, enemyShot.velX);
         assertEquals(4, enemyShot.layer);
         assertFalse(enemyShot.homing);
+
+        // the last boss's pattern 23 shoots at the player on tick 20
+        Unit boss = new Unit(23, (byte) 13, 9000, player.posY, false);
+        boss.frameTick = 20;
+        boss.update();
+        assertEquals(null, GameScreen.bullets[1]);
+        assertFalse(GameScreen.particles[1].homing);
     }
 
     @Test
