@@ -122,11 +122,8 @@ public final class GameData {
 			recordStore.closeRecordStore();
 		} catch (Exception recordstoreexception) {
 			// A failed read or write still closes the store it opened.
-			try {
-				if (recordStore != null)
-					recordStore.closeRecordStore();
-			} catch (Exception e) {
-			}
+			if (recordStore != null)
+				GameScreen.closeStore(recordStore);
 		}
 
 		return loadBuffer;
