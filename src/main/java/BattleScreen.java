@@ -402,29 +402,29 @@ public final class BattleScreen extends GameScreen {
 
 	private void startLevel() {
 		// The player enters from x -20 px in state 5 and blinks for 20 frames.
-		GameScreen.player.health = 20;
+		GameScreen.player.hurtTimer = 20;
 		GameScreen.player.posX = -2000;
 		GameScreen.player.posY = 9000;
 		GameScreen.bombTriggered = false;
 
 		GameScreen.pickupCount = 0;
 		GameScreen.enemyCount = 0;
-		GameScreen.particleCount = 0;
-		GameScreen.bulletCount = 0;
+		GameScreen.enemyShotCount = 0;
+		GameScreen.playerShotCount = 0;
 
 		waveIndex = 0;
 		endDelay = 15;
 
 		GameScreen.player.stage = 5;
-		GameScreen.shieldTimer = 0;
+		GameScreen.bombTime = 0;
 		for (int i = 0; i < GameScreen.units.length; i++) {
 			GameScreen.units[i] = null;
 		}
-		for (int i = 0; i < GameScreen.particles.length; i++) {
-			GameScreen.particles[i] = null;
+		for (int i = 0; i < GameScreen.enemyShots.length; i++) {
+			GameScreen.enemyShots[i] = null;
 		}
-		for (int i = 0; i < GameScreen.bullets.length; i++) {
-			GameScreen.bullets[i] = null;
+		for (int i = 0; i < GameScreen.playerShots.length; i++) {
+			GameScreen.playerShots[i] = null;
 		}
 		for (int i = 0; i < GameScreen.pickups.length; i++) {
 			GameScreen.pickups[i] = null;
@@ -631,11 +631,11 @@ public final class BattleScreen extends GameScreen {
 		if (GameScreen.fireCooldown > 0) {
 			GameScreen.fireCooldown -= 1;
 		}
-		if (GameScreen.player.health > 0) {
-			GameScreen.player.health -= 1;
+		if (GameScreen.player.hurtTimer > 0) {
+			GameScreen.player.hurtTimer -= 1;
 		}
-		if (GameScreen.player.shield > 0) {
-			GameScreen.player.shield -= 1;
+		if (GameScreen.player.superTime > 0) {
+			GameScreen.player.superTime -= 1;
 		}
 		switch (GameScreen.player.stage) {
 			case 6: {
@@ -651,8 +651,8 @@ public final class BattleScreen extends GameScreen {
 				break;
 			}
 			case 5: {
-				if (GameScreen.shieldTimer > 0) {
-					GameScreen.shieldTimer -= 1;
+				if (GameScreen.bombTime > 0) {
+					GameScreen.bombTime -= 1;
 				}
 				if (GameScreen.bombTriggered) {
 					GameScreen.bombTriggered = false;
@@ -720,8 +720,8 @@ public final class BattleScreen extends GameScreen {
 					GameScreen.player.fireWeapons();
 					GameScreen.fireCooldown = GameScreen.hitCount;
 				}
-				if (GameScreen.shieldTimer > 0) {
-					clearPlayerBullets();
+				if (GameScreen.bombTime > 0) {
+					explodeBomb();
 				}
 				break;
 			}
@@ -826,29 +826,29 @@ public final class BattleScreen extends GameScreen {
 
 	private static void updateBullets() {
 		byte b1 = 0;
-		for (int i = 0; i < GameScreen.bullets.length; i++) {
-			if (GameScreen.bullets[i] != null) {
-				GameScreen.bullets[i].update();
-				if (GameScreen.bullets[i].stage == 0) {
-					GameScreen.bullets[i] = null;
-					GameScreen.bulletCount -= 1;
+		for (int i = 0; i < GameScreen.playerShots.length; i++) {
+			if (GameScreen.playerShots[i] != null) {
+				GameScreen.playerShots[i].update();
+				if (GameScreen.playerShots[i].stage == 0) {
+					GameScreen.playerShots[i] = null;
+					GameScreen.playerShotCount -= 1;
 				} else
 					b1 = (byte) (b1 + 1);
 			}
-			if (b1 >= GameScreen.bulletCount)
+			if (b1 >= GameScreen.playerShotCount)
 				break;
 		}
 		b1 = 0;
-		for (int i = 0; i < GameScreen.particles.length; i++) {
-			if (GameScreen.particles[i] != null) {
-				GameScreen.particles[i].update();
-				if (GameScreen.particles[i].stage == 0) {
-					GameScreen.particles[i] = null;
-					GameScreen.particleCount -= 1;
+		for (int i = 0; i < GameScreen.enemyShots.length; i++) {
+			if (GameScreen.enemyShots[i] != null) {
+				GameScreen.enemyShots[i].update();
+				if (GameScreen.enemyShots[i].stage == 0) {
+					GameScreen.enemyShots[i] = null;
+					GameScreen.enemyShotCount -= 1;
 				} else
 					b1 = (byte) (b1 + 1);
 			}
-			if (b1 >= GameScreen.particleCount)
+			if (b1 >= GameScreen.enemyShotCount)
 				return;
 		}
 	}
@@ -899,7 +899,7 @@ public final class BattleScreen extends GameScreen {
 						paintDying(g, GameScreen.units[i]);
 				} else {
 					GameScreen.units[i].paint(g, enemySprites[GameScreen.units[i].kind]);
-					if (GameScreen.units[i].health > 0) {
+					if (GameScreen.units[i].hurtTimer > 0) {
 						paintHurt(g, GameScreen.units[i]);
 					}
 				}
@@ -914,15 +914,15 @@ public final class BattleScreen extends GameScreen {
 		if (GameScreen.player.stage == 0) {
 			return;
 		}
-		// shield takes precedence. While hurt, the sprite alternates on health parity to
+		// superTime takes precedence. While hurt, the sprite alternates on hurtTimer parity to
 		// blink.
-		if ((GameScreen.player.shield == 0) && (GameScreen.player.health == 0)) {
+		if ((GameScreen.player.superTime == 0) && (GameScreen.player.hurtTimer == 0)) {
 			if (GameScreen.player.stage == 6)
 				paintDying(g, GameScreen.player);
 			else
 				GameScreen.player.paint(g, playerSprite);
-		} else if ((GameScreen.player.shield == 0) && (GameScreen.player.health != 0)) {
-			if ((GameScreen.player.health % 2 == 0))
+		} else if ((GameScreen.player.superTime == 0) && (GameScreen.player.hurtTimer != 0)) {
+			if ((GameScreen.player.hurtTimer % 2 == 0))
 				GameScreen.player.paint(g, playerSprite);
 			else
 				GameScreen.player.paint(g, playerBlinkSprite);
@@ -933,21 +933,21 @@ public final class BattleScreen extends GameScreen {
 
 	private void paintBullets(Graphics g) {
 		byte b1 = 0;
-		for (int i = 0; i < GameScreen.bullets.length; i++) {
-			if (GameScreen.bullets[i] != null) {
-				GameScreen.bullets[i].paint(g, bulletSprites[GameScreen.bullets[i].kind]);
+		for (int i = 0; i < GameScreen.playerShots.length; i++) {
+			if (GameScreen.playerShots[i] != null) {
+				GameScreen.playerShots[i].paint(g, bulletSprites[GameScreen.playerShots[i].kind]);
 				b1 = (byte) (b1 + 1);
 			}
-			if (b1 >= GameScreen.bulletCount)
+			if (b1 >= GameScreen.playerShotCount)
 				break;
 		}
 		b1 = 0;
-		for (int i = 0; i < GameScreen.particles.length; i++) {
-			if (GameScreen.particles[i] != null) {
-				GameScreen.particles[i].paint(g, bulletSprites[GameScreen.particles[i].kind]);
+		for (int i = 0; i < GameScreen.enemyShots.length; i++) {
+			if (GameScreen.enemyShots[i] != null) {
+				GameScreen.enemyShots[i].paint(g, bulletSprites[GameScreen.enemyShots[i].kind]);
 				b1 = (byte) (b1 + 1);
 			}
-			if (b1 >= GameScreen.particleCount)
+			if (b1 >= GameScreen.enemyShotCount)
 				return;
 		}
 	}
@@ -1076,19 +1076,19 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	private void paintHurt(Graphics g, Unit actor) {
-		// The frame is 4 - health, so health must stay within 1–4: 4 gives frame 0 and 1
+		// The frame is 4 - hurtTimer, so hurtTimer must stay within 1–4: 4 gives frame 0 and 1
 		// gives frame 3. The timer also counts down here, once per painted frame.
-		hurtSprite.drawFrame(4 - actor.health, g, actor.posX / 100, actor.posY / 100);
-		actor.health -= 1;
+		hurtSprite.drawFrame(4 - actor.hurtTimer, g, actor.posX / 100, actor.posY / 100);
+		actor.hurtTimer -= 1;
 	}
 
 	/**
-	 * This is the bomb effect: every enemy in state 1 takes 5 damage, every player bullet is
+	 * This is the bomb effect: every enemy in state 1 takes 5 damage, every enemy shot is
 	 * removed, and the count is reset to match.
 	 */
-	private static void clearPlayerBullets() {
+	private static void explodeBomb() {
 
-		GameScreen.shieldTimer -= 1;
+		GameScreen.bombTime -= 1;
 
 		byte b1 = 0;
 		for (int i = 0; i < GameScreen.units.length; i++) {
@@ -1103,14 +1103,14 @@ public final class BattleScreen extends GameScreen {
 		}
 
 		b1 = 0;
-		for (int i = 0; i < GameScreen.particles.length; i++) {
-			if (GameScreen.particles[i] != null) {
+		for (int i = 0; i < GameScreen.enemyShots.length; i++) {
+			if (GameScreen.enemyShots[i] != null) {
 				b1 = (byte) (b1 + 1);
-				GameScreen.particles[i] = null;
+				GameScreen.enemyShots[i] = null;
 			}
-			if (b1 >= GameScreen.particleCount)
+			if (b1 >= GameScreen.enemyShotCount)
 				break;
 		}
-		GameScreen.particleCount = 0;
+		GameScreen.enemyShotCount = 0;
 	}
 }

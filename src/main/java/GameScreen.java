@@ -51,7 +51,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       public static byte levelIndex;	
    
       
-      public static byte shieldTimer;
+      public static byte bombTime;
    
       
       public static boolean bombTriggered;
@@ -72,10 +72,10 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
    
           
 
-      public static Missile[] bullets;	
+      public static Missile[] playerShots;	
    
       
-      public static Missile[] particles;   
+      public static Missile[] enemyShots;   
    
        
       public static Pickup[] pickups;
@@ -87,10 +87,10 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       public static byte enemyCount;	
    
       
-      public static byte bulletCount;	
+      public static byte playerShotCount;	
       
       
-      public static byte particleCount;
+      public static byte enemyShotCount;
       
      
         public static int score;
@@ -370,13 +370,13 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
    }
 
    public static void damagePlayer(byte damage) {
-      // While shieldTimer is positive, the player takes no damage.
-      if(shieldTimer > 0) {
+      // While bombTime is positive, the player takes no damage.
+      if(bombTime > 0) {
          return;
       }
       player.power -= damage;
      if(player.power > 0) {
-         player.shield = 9;	  
+         player.superTime = 9;	  
       }
 	  else  {
          player.power = 0;
@@ -390,13 +390,13 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
    public static void damageActor(Unit actor, byte damage) {
       actor.power -= damage;
      if(actor.power <= 0) {
-         // The actor's ammo value is added to the score on the killing hit.
-         addScore(actor.ammo);
+         // The actor's scoreValue is added to the score on the killing hit.
+         addScore(actor.scoreValue);
          actor.stage = 6;
          onActorKilled(actor);		 		 		 
       }
-	  else if(actor.health == 0) {
-         actor.health = 4;		 
+	  else if(actor.hurtTimer == 0) {
+         actor.hurtTimer = 4;		 
       }
 
    }
@@ -1455,18 +1455,18 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       moveSpeed = 700;
       stageIndex = 0;
       levelIndex = 0;
-      shieldTimer = 0;
+      bombTime = 0;
       bombTriggered = false;
-      // Fixed pools of 20 actors, 30 bullets, 40 particles and 10 pickups. Adding to a full pool
+      // Fixed pools of 20 actors, 30 player shots, 40 enemy shots and 10 pickups. Adding to a full pool
       // does nothing.
       units = new Unit[20];
-      bullets = new Missile[30];
-      particles = new Missile[40];
+      playerShots = new Missile[30];
+      enemyShots = new Missile[40];
       pickups = new Pickup[10];
       pickupCount = 0;
       enemyCount = 0;
-      bulletCount = 0;
-      particleCount = 0;
+      playerShotCount = 0;
+      enemyShotCount = 0;
       score = 0;
       // The constructor sets soundEnabled to true afterwards.
       soundEnabled = false;

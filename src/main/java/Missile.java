@@ -1,23 +1,23 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A shot moving in hundredths of a pixel. The homing flag selects its targets: true tests enemies
+ * A shot moving in hundredths of a pixel. The fromPlayer flag selects its targets: true tests enemies
  * and false tests the player.
  */
 public final class Missile extends Sprite {
-    public boolean homing;
+    public boolean fromPlayer;
 
     /**
-     * layer receives the mount damage that Unit passes in. Kinds 1, 2, 3, 6, 7 and 9 set hit-box
+     * Unit passes in the mount's damage. Kinds 1, 2, 3, 6, 7 and 9 set hit-box
      * half sizes, and other kinds leave them unchanged.
      */
-    public Missile(int posX, int posY, byte kind, byte layer, int speed, int angle, boolean homing) {
+    public Missile(int posX, int posY, byte kind, byte damage, int speed, int angle, boolean fromPlayer) {
         this.posX = posX;
         this.posY = posY;
-        this.homing = homing;
+        this.fromPlayer = fromPlayer;
         this.stage = 1;
         this.setVelocity(angle, speed);
-        this.layer = layer;
+        this.damage = damage;
         this.kind = kind;
         switch(kind) {
             case 1:
@@ -65,8 +65,8 @@ public final class Missile extends Sprite {
         this.posX = this.posX + this.velX;
         this.posY = this.posY + this.velY;
         // The shot moves before it tests, so hits use the new position.
-        if (this.homing) {
-            this.seekTarget();
+        if (this.fromPlayer) {
+            this.hitEnemy();
         } else {
             this.hitPlayer();
         }
@@ -85,8 +85,8 @@ public final class Missile extends Sprite {
         if (GameScreen.player.stage != 0 && GameScreen.player.stage != 6) {
             if (this.collidesWith(GameScreen.player)) {
                 this.stage = 0;
-                if (GameScreen.player.health == 0 && GameScreen.player.shield == 0) {
-                    GameScreen.damagePlayer(this.layer);
+                if (GameScreen.player.hurtTimer == 0 && GameScreen.player.superTime == 0) {
+                    GameScreen.damagePlayer(this.damage);
                 }
 
                 return true;
@@ -98,7 +98,7 @@ public final class Missile extends Sprite {
         }
     }
 
-    private boolean seekTarget() {
+    private boolean hitEnemy() {
         byte seen = 0;
 
         // The scan stops after enemyCount non-null entries, so enemies further along are missed if
@@ -108,7 +108,7 @@ public final class Missile extends Sprite {
             if (GameScreen.units[idx] != null) {
                 if (GameScreen.units[idx].stage == 1 && this.collidesWith(GameScreen.units[idx])) {
                     this.stage = 0;
-                    GameScreen.damageActor(GameScreen.units[idx], this.layer);
+                    GameScreen.damageActor(GameScreen.units[idx], this.damage);
                     return true;
                 }
 

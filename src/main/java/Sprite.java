@@ -11,7 +11,7 @@ public abstract class Sprite {
     public short velY;
     public byte kind;
     public byte stage;
-    public byte layer;
+    public byte damage;
 
     /**
      * Sprite已经不在当前视窗了

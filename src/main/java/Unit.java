@@ -12,9 +12,9 @@ public final class Unit extends Sprite {
     public byte maxShots;
     public byte shotsLeft;
     public short power;
-    public byte health;
-    public byte shield;
-    public int ammo;
+    public byte hurtTimer;
+    public byte superTime;
+    public int scoreValue;
     public Mount[] mounts;
     public byte offsetX;
     public byte offsetY = 0;
@@ -40,7 +40,7 @@ public final class Unit extends Sprite {
         this.stage = 5;
         GameScreen.hpTrail = (byte)(this.power * 2);
         GameScreen.respawnTimer = 20;
-        this.health = 40;
+        this.hurtTimer = 40;
         GameScreen.activeShots = 0;
         GameScreen.hitCount = 4;
     }
@@ -61,7 +61,7 @@ public final class Unit extends Sprite {
         this.movePattern = (byte)pattern;
         this.stage = 1;
         // Ammo is ten times power, so a power of 25 gives 250.
-        this.ammo = 10 * this.power;
+        this.scoreValue = 10 * this.power;
         this.shotsLeft = this.maxShots;
     }
 
@@ -75,7 +75,7 @@ public final class Unit extends Sprite {
         this.kind = kind;
         this.stage = 1;
         this.loadData();
-        this.ammo = 10 * this.power;
+        this.scoreValue = 10 * this.power;
         this.shotsLeft = this.maxShots;
         switch(pattern) {
             case 0:
@@ -198,8 +198,8 @@ public final class Unit extends Sprite {
     }
 
     /**
-     * Reads the record for kind in this order: half width, half height, x speed, y speed, layer,
-     * power, then firing-point x/y pairs. Everything except layer and power is scaled by 100. Any
+     * Reads the record for kind in this order: half width, half height, x speed, y speed, damage,
+     * power, then firing-point x/y pairs. Everything except damage and power is scaled by 100. Any
      * exception, such as a record shorter than six values, is caught and printed, and later fields
      * keep their earlier values. maxShots and offsetX are set first so they hold either way.
      */
@@ -212,10 +212,10 @@ public final class Unit extends Sprite {
             this.halfHeight = (short)(params[1] * 100);
             this.velX = (short)(params[2] * 100);
             this.velY = (short)(params[3] * 100);
-            // With musicEnabled, layer rises by 2 and power by 20, or by 200 for kinds 11 to 13.
+            // With musicEnabled, damage rises by 2 and power by 20, or by 200 for kinds 11 to 13.
             // The player, kind 100, keeps its power unchanged.
             if (GameScreen.musicEnabled) {
-                this.layer = (byte)(params[4] + 2);
+                this.damage = (byte)(params[4] + 2);
                 switch(this.kind) {
                     default:
                         this.power = (short)(params[5] + 20);
@@ -229,7 +229,7 @@ public final class Unit extends Sprite {
                         this.power = (short)params[5];
                 }
             } else {
-                this.layer = (byte)params[4];
+                this.damage = (byte)params[4];
                 this.power = (short)params[5];
             }
 
@@ -527,17 +527,17 @@ public final class Unit extends Sprite {
         int slot = 0;
         if (angles != null) {
             for(int idx = 0; idx < angles.length; ++idx) {
-                slot = this.spawnMissile(point, mount, angles[idx], slot);
+                slot = this.spawnEnemyShot(point, mount, angles[idx], slot);
             }
         } else {
-            slot = this.spawnMissile(point, mount, 0, 0);
-            slot = this.spawnMissile(point, mount, 45, slot);
-            slot = this.spawnMissile(point, mount, 90, slot);
-            slot = this.spawnMissile(point, mount, 135, slot);
-            slot = this.spawnMissile(point, mount, 180, slot);
-            slot = this.spawnMissile(point, mount, 225, slot);
-            slot = this.spawnMissile(point, mount, 270, slot);
-            this.spawnMissile(point, mount, 315, slot);
+            slot = this.spawnEnemyShot(point, mount, 0, 0);
+            slot = this.spawnEnemyShot(point, mount, 45, slot);
+            slot = this.spawnEnemyShot(point, mount, 90, slot);
+            slot = this.spawnEnemyShot(point, mount, 135, slot);
+            slot = this.spawnEnemyShot(point, mount, 180, slot);
+            slot = this.spawnEnemyShot(point, mount, 225, slot);
+            slot = this.spawnEnemyShot(point, mount, 270, slot);
+            this.spawnEnemyShot(point, mount, 315, slot);
         }
 
     }
@@ -550,19 +550,19 @@ public final class Unit extends Sprite {
 
     /**
      * This counts only for an active unit (stage 1) touching a player whose stage is not 0 or 6.
-     * The player is passed this unit's layer only when its health and shield are both 0. This unit
-     * is passed the player's layer while shieldTimer is 0.
+     * The player is passed this unit's damage only when its hurtTimer and superTime are both 0.
+     * This unit is passed the player's damage while bombTime is 0.
      */
     private void collidePlayer() {
         if (this.stage == 1) {
             if (GameScreen.player.stage != 0 && GameScreen.player.stage != 6) {
                 if (this.collidesWith(GameScreen.player)) {
-                    if (GameScreen.player.health == 0 && GameScreen.player.shield == 0) {
-                        GameScreen.damagePlayer(this.layer);
+                    if (GameScreen.player.hurtTimer == 0 && GameScreen.player.superTime == 0) {
+                        GameScreen.damagePlayer(this.damage);
                     }
 
-                    if (GameScreen.shieldTimer == 0) {
-                        GameScreen.damageActor(this, GameScreen.player.layer);
+                    if (GameScreen.bombTime == 0) {
+                        GameScreen.damageActor(this, GameScreen.player.damage);
                     }
                 }
 
@@ -699,52 +699,52 @@ public final class Unit extends Sprite {
             case 0:
                 switch(GameScreen.bombCount % 10) {
                     case 0:
-                        this.spawnBullet(0, 0, 0, 0);
+                        this.spawnPlayerShot(0, 0, 0, 0);
                         if (GameScreen.shakeTimer == 1) {
                             // The inner call's slot is passed on, so the second side shot searches
                             // after the first. comboCount 1 below searches from 0 each time, which
                             // fills the same free slots.
-                            this.spawnBullet(1, 2, 0, this.spawnBullet(2, 2, 0, 0));
+                            this.spawnPlayerShot(1, 2, 0, this.spawnPlayerShot(2, 2, 0, 0));
                             return;
                         }
                         break;
                     case 1:
-                        this.spawnBullet(0, 1, 0, 0);
+                        this.spawnPlayerShot(0, 1, 0, 0);
                         if (GameScreen.shakeTimer == 1) {
-                            this.spawnBullet(1, 3, 0, this.spawnBullet(2, 3, 0, 0));
+                            this.spawnPlayerShot(1, 3, 0, this.spawnPlayerShot(2, 3, 0, 0));
                             return;
                         }
                         break;
                     case 2:
-                        this.spawnBullet(0, 1, 0, 0);
+                        this.spawnPlayerShot(0, 1, 0, 0);
                         if (GameScreen.shakeTimer == 1) {
-                            this.spawnBullet(1, 3, 0, this.spawnBullet(2, 3, 0, 0));
+                            this.spawnPlayerShot(1, 3, 0, this.spawnPlayerShot(2, 3, 0, 0));
                         }
                 }
                 break;
             case 1:
                 switch(GameScreen.bombCount % 10) {
                     case 0:
-                        this.spawnBullet(0, 0, 0, 0);
+                        this.spawnPlayerShot(0, 0, 0, 0);
                         if (GameScreen.shakeTimer == 1) {
-                            this.spawnBullet(1, 2, 0, 0);
-                            this.spawnBullet(2, 2, 0, 0);
+                            this.spawnPlayerShot(1, 2, 0, 0);
+                            this.spawnPlayerShot(2, 2, 0, 0);
                             return;
                         }
                         break;
                     case 1:
-                        this.spawnBullet(0, 1, 0, 0);
+                        this.spawnPlayerShot(0, 1, 0, 0);
                         if (GameScreen.shakeTimer == 1) {
-                            this.spawnBullet(1, 3, 0, 0);
-                            this.spawnBullet(2, 3, 0, 0);
+                            this.spawnPlayerShot(1, 3, 0, 0);
+                            this.spawnPlayerShot(2, 3, 0, 0);
                             return;
                         }
                         break;
                     case 2:
-                        this.spawnBullet(0, 1, 0, 0);
+                        this.spawnPlayerShot(0, 1, 0, 0);
                         if (GameScreen.shakeTimer == 1) {
-                            this.spawnBullet(1, 3, 0, 0);
-                            this.spawnBullet(2, 3, 0, 0);
+                            this.spawnPlayerShot(1, 3, 0, 0);
+                            this.spawnPlayerShot(2, 3, 0, 0);
                         }
                 }
         }
@@ -752,15 +752,15 @@ public final class Unit extends Sprite {
     }
 
     // Puts a shot into the first free slot from startSlot on and returns that slot.
-    private int spawnBullet(int point, int mount, int angle, int startSlot) {
+    private int spawnPlayerShot(int point, int mount, int angle, int startSlot) {
         int slot;
-        // With no free slot, the return value is bullets.length, so a chained call given it finds
+        // With no free slot, the return value is playerShots.length, so a chained call given it finds
         // none either. Player shots are created with the last flag true, which makes
         // Missile.update test them against enemies.
-        for(slot = startSlot; slot < GameScreen.bullets.length; ++slot) {
-            if (GameScreen.bullets[slot] == null) {
-                GameScreen.bullets[slot] = new Missile(this.posX + this.mountX[point], this.posY + this.mountY[point] - getBonus(this.mounts[0].type), this.mounts[mount].type, this.mounts[mount].damage, this.mounts[mount].speed, angle, true);
-                ++GameScreen.bulletCount;
+        for(slot = startSlot; slot < GameScreen.playerShots.length; ++slot) {
+            if (GameScreen.playerShots[slot] == null) {
+                GameScreen.playerShots[slot] = new Missile(this.posX + this.mountX[point], this.posY + this.mountY[point] - getBonus(this.mounts[0].type), this.mounts[mount].type, this.mounts[mount].damage, this.mounts[mount].speed, angle, true);
+                ++GameScreen.playerShotCount;
                 break;
             }
         }
@@ -769,22 +769,22 @@ public final class Unit extends Sprite {
     }
 
     private int fireStraight(int angle) {
-        return this.spawnMissile(0, 0, angle, 0);
+        return this.spawnEnemyShot(0, 0, angle, 0);
     }
 
     private int fireAngle(int point, int mount, int angle) {
-        return this.spawnMissile(point, mount, angle, 0);
+        return this.spawnEnemyShot(point, mount, angle, 0);
     }
 
     // Puts a shot into the first free slot from startSlot on and returns that slot.
-    private int spawnMissile(int point, int mount, int angle, int startSlot) {
+    private int spawnEnemyShot(int point, int mount, int angle, int startSlot) {
         int slot;
-        // Enemy shots go into GameScreen.particles with the flag false, so they are tested against the
-        // player. getBonus shifts these shots left, while spawnBullet shifts player shots up.
-        for(slot = startSlot; slot < GameScreen.particles.length; ++slot) {
-            if (GameScreen.particles[slot] == null) {
-                GameScreen.particles[slot] = new Missile(this.posX + this.mountX[point] - getBonus(this.mounts[mount].type), this.posY + this.mountY[point], this.mounts[mount].type, this.mounts[mount].damage, this.mounts[mount].speed, angle, false);
-                ++GameScreen.particleCount;
+        // Enemy shots go into GameScreen.enemyShots with the flag false, so they are tested against the
+        // player. getBonus shifts these shots left, while spawnPlayerShot shifts player shots up.
+        for(slot = startSlot; slot < GameScreen.enemyShots.length; ++slot) {
+            if (GameScreen.enemyShots[slot] == null) {
+                GameScreen.enemyShots[slot] = new Missile(this.posX + this.mountX[point] - getBonus(this.mounts[mount].type), this.posY + this.mountY[point], this.mounts[mount].type, this.mounts[mount].damage, this.mounts[mount].speed, angle, false);
+                ++GameScreen.enemyShotCount;
                 break;
             }
         }

@@ -102,7 +102,7 @@ public class PlayTest {
     private void quietPlay() {
         handset.newGame();
         screen.spawning = false;
-        for (int i = 0; i < 60 && (GameScreen.player.stage != 4 || GameScreen.player.health > 0); i++) {
+        for (int i = 0; i < 60 && (GameScreen.player.stage != 4 || GameScreen.player.hurtTimer > 0); i++) {
             handset.frame();
         }
         assertEquals(4, GameScreen.player.stage);
@@ -136,7 +136,7 @@ public class PlayTest {
     public void shotsFireByThemselvesAndAKillAddsTheEnemysScore() {
         quietPlay();
         // no key has been held since play began
-        assertTrue(GameScreen.bulletCount > 0);
+        assertTrue(GameScreen.playerShotCount > 0);
         Unit player = GameScreen.player;
         GameScreen.addActorAt(10, (byte) 9, player.posX + 4000, player.posY, false);
         Unit enemy = GameScreen.units[0];
@@ -151,7 +151,7 @@ public class PlayTest {
             handset.frame();
         }
         assertTrue(enemy.power <= 0);
-        assertEquals(score + enemy.ammo, GameScreen.score);
+        assertEquals(score + enemy.scoreValue, GameScreen.score);
         handset.frame();
         assertEquals(0, GameScreen.enemyCount);
     }
@@ -164,7 +164,7 @@ public class PlayTest {
         shootAtPlayer();
         assertEquals(power - 4, player.power);
         for (int i = 0; i < 200 && player.stage != 6; i++) {
-            if (player.shield == 0) {
+            if (player.superTime == 0) {
                 shootAtPlayer();
             } else {
                 handset.frame();
@@ -182,7 +182,7 @@ public class PlayTest {
             handset.frame();
         }
         GameScreen.player.power = 4;
-        GameScreen.player.health = 0;
+        GameScreen.player.hurtTimer = 0;
         shootAtPlayer();
         handset.until(16, 60);
         handset.frames(10);
@@ -195,8 +195,8 @@ public class PlayTest {
     private void shootAtPlayer() {
         Unit player = GameScreen.player;
         assertNotNull(player);
-        GameScreen.particles[0] = new Missile(player.posX + 1000, player.posY, (byte) 6, (byte) 4, 600, -1, false);
-        GameScreen.particleCount = 1;
+        GameScreen.enemyShots[0] = new Missile(player.posX + 1000, player.posY, (byte) 6, (byte) 4, 600, -1, false);
+        GameScreen.enemyShotCount = 1;
         handset.frame();
     }
 }

@@ -16,12 +16,12 @@ public class RulesTest {
     @Before
     public void emptyField() {
         Arrays.fill(GameScreen.units, null);
-        Arrays.fill(GameScreen.bullets, null);
-        Arrays.fill(GameScreen.particles, null);
+        Arrays.fill(GameScreen.playerShots, null);
+        Arrays.fill(GameScreen.enemyShots, null);
         Arrays.fill(GameScreen.pickups, null);
-        GameScreen.enemyCount = GameScreen.bulletCount = GameScreen.particleCount = GameScreen.pickupCount = 0;
+        GameScreen.enemyCount = GameScreen.playerShotCount = GameScreen.enemyShotCount = GameScreen.pickupCount = 0;
         GameScreen.score = 0;
-        GameScreen.shieldTimer = GameScreen.shakeTimer = 0;
+        GameScreen.bombTime = GameScreen.shakeTimer = 0;
         GameScreen.started = true;
         GameScreen.player = new Unit(60, 90);
     }
@@ -112,13 +112,13 @@ public class RulesTest {
         int power = enemy.power;
         GameScreen.damageActor(enemy, (byte) 15);
         assertEquals(power - 15, enemy.power);
-        assertEquals(4, enemy.health);
+        assertEquals(4, enemy.hurtTimer);
         assertEquals(0, GameScreen.score);
         for (int hits = 0; hits < 3; hits++) {
             GameScreen.damageActor(enemy, (byte) 100);
         }
         assertEquals(6, enemy.stage);
-        assertEquals(enemy.ammo, GameScreen.score);
+        assertEquals(enemy.scoreValue, GameScreen.score);
         // kind 8 always drops a score pickup and a power pickup below it
         assertEquals(2, GameScreen.pickupCount);
         assertEquals(3, GameScreen.pickups[0].kind);
@@ -131,15 +131,15 @@ public class RulesTest {
     }
 
     @Test
-    public void aShieldSparesThePlayerAndPowerAtZeroKillsIt() {
+    public void aBombSparesThePlayerAndPowerAtZeroKillsIt() {
         Unit player = GameScreen.player;
-        GameScreen.shieldTimer = 5;
+        GameScreen.bombTime = 5;
         GameScreen.damagePlayer((byte) 4);
         assertEquals(30, player.power);
-        GameScreen.shieldTimer = 0;
+        GameScreen.bombTime = 0;
         GameScreen.damagePlayer((byte) 4);
         assertEquals(26, player.power);
-        assertEquals(9, player.shield);
+        assertEquals(9, player.superTime);
         GameScreen.damagePlayer((byte) 30);
         assertEquals(0, player.power);
         assertEquals(6, player.stage);
@@ -198,26 +198,26 @@ public class RulesTest {
         Unit player = GameScreen.player;
         assertEquals(1000, player.mounts[0].speed);
         player.fireWeapons();
-        Missile shot = GameScreen.bullets[0];
+        Missile shot = GameScreen.playerShots[0];
         assertEquals(1000, shot.velX);
         assertEquals(0, shot.velY);
-        assertEquals(15, shot.layer);
-        assertTrue(shot.homing);
+        assertEquals(15, shot.damage);
+        assertTrue(shot.fromPlayer);
 
         // kind 8's first mount is {6, 4, 6}; pattern 10 fires on its first tick
         Unit enemy = new Unit(10, (byte) 8, 9000, player.posY, false);
         enemy.update();
-        Missile enemyShot = GameScreen.particles[0];
+        Missile enemyShot = GameScreen.enemyShots[0];
         assertEquals(-600, enemyShot.velX);
-        assertEquals(4, enemyShot.layer);
-        assertFalse(enemyShot.homing);
+        assertEquals(4, enemyShot.damage);
+        assertFalse(enemyShot.fromPlayer);
 
         // the last boss's pattern 23 shoots at the player on tick 20
         Unit boss = new Unit(23, (byte) 13, 9000, player.posY, false);
         boss.frameTick = 20;
         boss.update();
-        assertEquals(null, GameScreen.bullets[1]);
-        assertFalse(GameScreen.particles[1].homing);
+        assertEquals(null, GameScreen.playerShots[1]);
+        assertFalse(GameScreen.enemyShots[1].fromPlayer);
     }
 
     @Test
