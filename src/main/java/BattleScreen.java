@@ -60,7 +60,7 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	/**
-	 * Every state is drawn to the fixed 128x144 area. The finally block clears cursor, so a
+	 * Every state is drawn to the fixed 128x144 area. The finally block clears pressedKeys, so a
 	 * press counts for one frame only, even when painting throws.
 	 */
 	public final void paint(Graphics g) {
@@ -165,7 +165,7 @@ public final class BattleScreen extends GameScreen {
 		} catch (Exception localException) {
 		}
 		finally {
-			super.cursor = 0;
+			super.pressedKeys = 0;
 		}
 	}
 
@@ -190,7 +190,7 @@ public final class BattleScreen extends GameScreen {
 			super.screenTimer--;
 			// Leaves when the timer set at level end runs out or on a key press. It goes to the
 			// next intro, or to victory after the last level.
-			if ((super.screenTimer == 0) || ((super.keyBuffer != 0) && (super.cursor != 0))) {
+			if ((super.screenTimer == 0) || ((super.heldKeys != 0) && (super.pressedKeys != 0))) {
 				super.bufferImage = null;
 				super.startFade(GameScreen.levelIndex < GameData.levelCount ? (byte) 7 : (byte) 12);
 			}
@@ -231,7 +231,7 @@ public final class BattleScreen extends GameScreen {
 			if ((this.isKeyHeld((byte) 14)) || (this.isKeyHeld((byte) 17))) {
 				// Sprites are dropped so they can be collected. The flag is reset so the screen
 				// reopens on the first character.
-				GameScreen.started = true;
+				GameScreen.firstPlayer = true;
 				this.setState((byte) 2);
 				selectPlayer1Sprite = null;
 				selectPlayer2Sprite = null;
@@ -241,7 +241,7 @@ public final class BattleScreen extends GameScreen {
 				firstPlayerSelected = true;
 			}
 		} else if ((this.isKeyHeld((byte) 14)) || (this.isKeyHeld((byte) 17))) {
-			GameScreen.started = false;
+			GameScreen.firstPlayer = false;
 			this.setState((byte) 2);
 			selectPlayer1Sprite = null;
 			selectPlayer2Sprite = null;
@@ -315,7 +315,7 @@ public final class BattleScreen extends GameScreen {
 		}
 		if (super.stateTimer > 0)
 			--super.stateTimer;
-		if ((super.stateTimer == 0) && (super.cursor != 0)) {
+		if ((super.stateTimer == 0) && (super.pressedKeys != 0)) {
 			GameScreen.levelIndex = 0;
 			this.setState((GameScreen.score > super.rankScores[4]) ? (byte) 15 : (byte) 4);
 			super.menuIndex = 0;
@@ -378,7 +378,7 @@ public final class BattleScreen extends GameScreen {
 		if (super.stateTimer > 0) {
 			--super.stateTimer;
 		}
-		if ((super.stateTimer == 0) && (super.cursor != 0)) {
+		if ((super.stateTimer == 0) && (super.pressedKeys != 0)) {
 			GameScreen.levelIndex = 0;
 			this.setState((GameScreen.score > super.rankScores[4]) ? (byte) 15 : (byte) 4);
 			super.menuIndex = 0;
@@ -390,11 +390,11 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	private void startNewGame() {
-		super.menuActive = true;
+		super.gameStarted = true;
 		GameScreen.player = new Unit(-20, 90);
 		GameScreen.lives = 4;
 		GameScreen.score = 0;
-		GameScreen.shakeTimer = 0;
+		GameScreen.sideMounts = 0;
 		// One less than the first level, because paintLevelIntro increments level before calling
 		// startLevel.
 		GameScreen.levelIndex = ((byte) (GameData.startLevel - 1));
@@ -478,14 +478,14 @@ public final class BattleScreen extends GameScreen {
 		playerSuperSprite = null;
 		lifeIcon = null;
 		lifeSprite = null;
-		if (GameScreen.started) {
+		if (GameScreen.firstPlayer) {
 			playerSprite = new AnimatedSprite("/player1.png", 1, 15, 12);
 			playerBlinkSprite = new AnimatedSprite("/player1_super.png", 1, 15, 12);
 			playerSuperSprite = new AnimatedSprite("/player1_super.png", 1, 15, 12);
 			lifeSprite = new AnimatedSprite("/life1.png", 1, 18, 13);
 			bulletSprites[1] = new AnimatedSprite("/player2_bullet2.png", 1, 15, 8);
 			lifeIcon = GameScreen.loadImage("/life1.png");
-			GameScreen.sounds[0] = new AnimatedSprite("/player2_front.png", 1, 10, 7);
+			GameScreen.sideMountSprites[0] = new AnimatedSprite("/player2_front.png", 1, 10, 7);
 			itemSprites[5] = new AnimatedSprite("/player2_front.png", 1, 10, 7);
 		} else {
 			playerSprite = new AnimatedSprite("/player2.png", 1, 15, 11);
@@ -494,7 +494,7 @@ public final class BattleScreen extends GameScreen {
 			lifeSprite = new AnimatedSprite("/life2.png", 1, 15, 15);
 			bulletSprites[1] = new AnimatedSprite("/player2_bullet2.png", 1, 15, 8);
 			lifeIcon = GameScreen.loadImage("/life2.png");
-			GameScreen.sounds[0] = new AnimatedSprite("/player2_front.png", 1, 10, 7);
+			GameScreen.sideMountSprites[0] = new AnimatedSprite("/player2_front.png", 1, 10, 7);
 			itemSprites[5] = new AnimatedSprite("/player2_front.png", 1, 10, 7);
 		}
 	}
@@ -611,7 +611,7 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	private boolean handlePauseKeys() {
-		if (super.cursor == 0) {
+		if (super.pressedKeys == 0) {
 			return false;
 		}
 		boolean bool = false;
@@ -715,10 +715,10 @@ public final class BattleScreen extends GameScreen {
 				}
 
 				// Firing is automatic, with no key needed. There are at most 5 active shots, and
-				// the cooldown is reset to hitCount after each one.
+				// the cooldown is reset to fireInterval after each one.
 				if ((GameScreen.activeShots < 5) && (GameScreen.fireCooldown <= 0)) {
 					GameScreen.player.fireWeapons();
-					GameScreen.fireCooldown = GameScreen.hitCount;
+					GameScreen.fireCooldown = GameScreen.fireInterval;
 				}
 				if (GameScreen.bombTime > 0) {
 					explodeBomb();
@@ -740,7 +740,7 @@ public final class BattleScreen extends GameScreen {
 				GameScreen.player = null;
 				GameScreen.player = new Unit(-20, 90);
 
-				GameScreen.shakeTimer = 0;
+				GameScreen.sideMounts = 0;
 				break;
 			}
 		}

@@ -25,18 +25,18 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
      public static byte respawnTimer;
    
       
-     public static byte comboCount;
+     public static byte playerType;
    
      
-      public static byte shakeTimer;
+      public static byte sideMounts;
    
     
-      public static boolean started;
+      public static boolean firstPlayer;
       
-      public static byte bombCount;
+      public static byte weaponLevel;
 	
       
-     public static byte hitCount;
+     public static byte fireInterval;
       
       
       public static byte activeShots;
@@ -102,9 +102,9 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
        public static boolean soundEnabled;
 	
      
-        public static boolean musicEnabled;
+        public static boolean hardMode;
    
-        public static AnimatedSprite[] sounds;
+        public static AnimatedSprite[] sideMountSprites;
    
           
         public byte loadStep;
@@ -125,7 +125,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         public byte nextState;
       
         
-        public boolean menuActive;
+        public boolean gameStarted;
       
      
         public GameMIDlet midlet;	
@@ -143,10 +143,10 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         private volatile Thread thread;	
    
         
-        public int keyBuffer;	
+        public int heldKeys;	
    
       
-        public int cursor;	
+        public int pressedKeys;	
    
            
         private Image logoImage;
@@ -226,11 +226,11 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       this.layerImages = new Image[3];
       this.wipeTicks = 0;
       this.wipePattern = 1;
-      this.menuActive = false;
+      this.gameStarted = false;
       this.midlet = null;
       this.screenState = 0;
-      this.keyBuffer = 0;
-      this.cursor = 0;
+      this.heldKeys = 0;
+      this.pressedKeys = 0;
       this.logoImage = null;
       this.logoTick = 0;
       this.menuIndex = 0;
@@ -494,7 +494,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
          break;
 	  case 12:
       case 16:
-         this.releaseLayers(); this.menuActive = false;
+         this.releaseLayers(); this.gameStarted = false;
          break;
       case 15:
          this.nameChars = new char[]{'_', '_', '_'}; 
@@ -576,59 +576,59 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       }
    }
 
-   // Sets one bit per key code and game action; cursor latches the keys pressed since the last clear
+   // Sets one bit per key code and game action; pressedKeys latches the keys pressed since the last clear
    public void keyPressed(int keyCode) {
-      int heldBefore = this.keyBuffer;
+      int heldBefore = this.heldKeys;
       // Bits 0 to 9 are the digit keys, 15 is '*', 16 is '#', and 17, 18 and 19 are the codes ±21,
       // ±22 and ±20.
       switch(keyCode) {
       case -22:
       case 22:
-         this.keyBuffer |= 262144;
+         this.heldKeys |= 262144;
          break;
       case -21:
       case 21:
-         this.keyBuffer |= 131072;
+         this.heldKeys |= 131072;
          break;
       case -20:
       case 20:
-         this.keyBuffer |= 524288;
+         this.heldKeys |= 524288;
          break;
       case 35:
-	   this.keyBuffer |= 65536;
+	   this.heldKeys |= 65536;
          break;
       case 42:
-	  this.keyBuffer |= 32768;
+	  this.heldKeys |= 32768;
          break;
       case 48:
-         this.keyBuffer |= 1;
+         this.heldKeys |= 1;
          break;
       case 49:
-        this.keyBuffer |= 2;
+        this.heldKeys |= 2;
          break;
       case 50:
-         this.keyBuffer |= 4;
+         this.heldKeys |= 4;
          break;
       case 51:
-        this.keyBuffer |= 8;
+        this.heldKeys |= 8;
 		   break;
       case 52:
-         this.keyBuffer |= 16;
+         this.heldKeys |= 16;
          break;
       case 53:
-		this.keyBuffer |= 32;
+		this.heldKeys |= 32;
          break;
       case 54:
-        this.keyBuffer |= 64;
+        this.heldKeys |= 64;
          break;
       case 55:
-         this.keyBuffer |= 128;
+         this.heldKeys |= 128;
          break;
       case 56:
-        this.keyBuffer |= 256;
+        this.heldKeys |= 256;
          break;
       case 57:
-         this.keyBuffer |= 512;
+         this.heldKeys |= 512;
          break;
       }
 
@@ -636,25 +636,25 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       // digit bit and an action bit.
       switch(this.getGameAction(keyCode)) {
       case 1:
-	this.keyBuffer |= 2048;
+	this.heldKeys |= 2048;
          break;
       case 2:
-	this.keyBuffer |= 1024;
+	this.heldKeys |= 1024;
          break;
       case 5:
-	this.keyBuffer |= 4096;
+	this.heldKeys |= 4096;
          break;
       case 6:
-	this.keyBuffer |= 8192;
+	this.heldKeys |= 8192;
          break;
       case 8:
-	this.keyBuffer |= 16384;
+	this.heldKeys |= 16384;
          break;
       }
 	
-	// cursor keeps the presses until clearInput or a consuming check, so a press and release
+	// pressedKeys keeps the presses until clearInput or a consuming check, so a press and release
 	// within one frame is not lost.
-	this.cursor |= this.keyBuffer & ~heldBefore;
+	this.pressedKeys |= this.heldKeys & ~heldBefore;
 
    }
 
@@ -663,69 +663,69 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       case -22:
       case 22:
 	// Each mask is the complement of the bit set in keyPressed, e.g. -262145 is ~262144.
-	this.keyBuffer &= -262145;
+	this.heldKeys &= -262145;
          break;
       case -21:
       case 21:
-	      this.keyBuffer &= -131073;
+	      this.heldKeys &= -131073;
          break;
       case -20:
       case 20:
-	this.keyBuffer &= -524289;
+	this.heldKeys &= -524289;
          break;
       case 35:
-	this.keyBuffer &= -65537;
+	this.heldKeys &= -65537;
          break;
       case 42:
-	this.keyBuffer &= -32769;
+	this.heldKeys &= -32769;
          break;
       case 48:
-	this.keyBuffer &= -2;
+	this.heldKeys &= -2;
          break;
       case 49:
-        this.keyBuffer &= -3;
+        this.heldKeys &= -3;
          break;
       case 50:
-	this.keyBuffer &= -5;
+	this.heldKeys &= -5;
          break;
       case 51:
-	this.keyBuffer &= -9;
+	this.heldKeys &= -9;
          break;
       case 52:
-	this.keyBuffer &= -17;
+	this.heldKeys &= -17;
          break;
       case 53:
-	this.keyBuffer &= -33;
+	this.heldKeys &= -33;
          break;
       case 54:
-	this.keyBuffer &= -65;
+	this.heldKeys &= -65;
          break;
       case 55:
-        this.keyBuffer &= -129;
+        this.heldKeys &= -129;
          break;
       case 56:
-	this.keyBuffer &= -257;
+	this.heldKeys &= -257;
          break;
       case 57:
-	this.keyBuffer &= -513;
+	this.heldKeys &= -513;
          break;
       }
 
       switch(this.getGameAction(keyCode)) {
       case 1:
-	this.keyBuffer &= -2049;
+	this.heldKeys &= -2049;
          break;
       case 2:
-	this.keyBuffer &= -1025;
+	this.heldKeys &= -1025;
          break;
       case 5:
-	this.keyBuffer &= -4097;
+	this.heldKeys &= -4097;
          break;
       case 6:
-	this.keyBuffer &= -8193;
+	this.heldKeys &= -8193;
          break;
       case 8:
-	this.keyBuffer &= -16385;
+	this.heldKeys &= -16385;
          break;
       }
 
@@ -735,20 +735,20 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       // Reports a fresh press once by consuming its latch bit, and otherwise reports whether the
       // key is still held. Holding a key therefore repeats every frame, while a tap still counts
       // even if it was released before this check.
-      if((this.cursor >>> keyBit & 1) == 1) {
-         this.cursor &= ~(1 << keyBit);
+      if((this.pressedKeys >>> keyBit & 1) == 1) {
+         this.pressedKeys &= ~(1 << keyBit);
          return true;
       } else {
-         return (this.keyBuffer >>> keyBit & 1) == 1;
+         return (this.heldKeys >>> keyBit & 1) == 1;
       }
    }
 
    public final boolean consumeKey(byte keyBit) {
       // Fires only for a press latched since the last clear, and also drops the held bit, so a
       // held key fires once.
-      if((this.cursor >>> keyBit & 1) == 1) {
-         this.cursor &= ~(1 << keyBit);
-         this.keyBuffer &= ~(1 << keyBit);
+      if((this.pressedKeys >>> keyBit & 1) == 1) {
+         this.pressedKeys &= ~(1 << keyBit);
+         this.heldKeys &= ~(1 << keyBit);
          return true;
       } else {
          return false;
@@ -757,7 +757,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
 
 
    public final void clearInput() {
-      this.keyBuffer = this.cursor = 0;
+      this.heldKeys = this.pressedKeys = 0;
    }
 
    public final void showHelpForm() {
@@ -784,19 +784,19 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
 
    public void hideNotify() {
       // Losing the screen during state 5 moves to state 17. Any other state goes to state 4 and
-      // clears menuActive.
+      // clears gameStarted.
       if(this.screenState == 5) {
          this.setState((byte)17);
       } else {
          this.setState((byte)4);
-         this.menuActive = false;
+         this.gameStarted = false;
        }
 
    }
 
    public final void drawLogo(Graphics g) {
       // A key press skips to the next logo, or past the last one
-      if(this.cursor != 0 || this.keyBuffer != 0) {
+      if(this.pressedKeys != 0 || this.heldKeys != 0) {
         // A press before the second logo jumps to it at tick 25, and a later press ends the
         // sequence.
         this.logoTick = (byte)(this.logoTick < 25 ? 25 : 50);
@@ -872,7 +872,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
 
    private boolean updateMenu() {
       boolean exit = false;
-      if(this.cursor == 0) {
+      if(this.pressedKeys == 0) {
          return false;
       }
 
@@ -910,7 +910,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
          this.setState((byte)18);
          break;
       case 1:
-         if(this.menuActive) {
+         if(this.gameStarted) {
             this.setState((byte)5);
          }
          break;
@@ -953,13 +953,13 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
          if(this.optionIndex == 0) {
             soundEnabled = !soundEnabled;
          } else if(this.optionIndex == 1) {
-            musicEnabled = !musicEnabled;
+            hardMode = !hardMode;
          }
       } else if(isKeyHeld((byte)12)) {
          if(this.optionIndex == 0) {
             soundEnabled = !soundEnabled;
          } else if(this.optionIndex == 1) {
-            musicEnabled = !musicEnabled;
+            hardMode = !hardMode;
          }
       }
 
@@ -972,9 +972,9 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       g.drawString(GameData.getText(26), 106, 77, 17);
       g.setColor(this.optionIndex == 1?16711680:16776960);
       g.drawString(GameData.getText(22), 64, 97, 17);
-      g.setColor(musicEnabled?16777215:8947848);
+      g.setColor(hardMode?16777215:8947848);
       g.drawString(GameData.getText(24), 106, 117, 17);
-      g.setColor(!musicEnabled?16777215:8947848);
+      g.setColor(!hardMode?16777215:8947848);
       g.drawString(GameData.getText(23), 70, 117, 17);
    }
 
@@ -1107,7 +1107,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
    }
 
    public final void drawCover(Graphics g) {
-      if(this.cursor == 0) {
+      if(this.pressedKeys == 0) {
          if(this.coverImage == null) {
             this.coverImage = this.loadImage("/cover.png");
          }
@@ -1378,7 +1378,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
    }
 
    public final boolean updateNameInput() {
-      if(this.cursor == 0) {
+      if(this.pressedKeys == 0) {
          return false;
       }
 
@@ -1451,7 +1451,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
 
    static {
       frameCounter = 0;
-      started = true;
+      firstPlayer = true;
       moveSpeed = 700;
       stageIndex = 0;
       levelIndex = 0;
@@ -1470,8 +1470,8 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       score = 0;
       // The constructor sets soundEnabled to true afterwards.
       soundEnabled = false;
-      musicEnabled = false;
-      sounds = new AnimatedSprite[2];
+      hardMode = false;
+      sideMountSprites = new AnimatedSprite[2];
       random = new Random();
      saveData = new byte[4];
    }

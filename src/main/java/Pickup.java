@@ -128,7 +128,7 @@ public final class Pickup extends Sprite {
 
                 switch(this.kind) {
                     case 0:
-                        // Power is capped at 30, so slowTimer reaches at most 60.
+                        // Power is capped at 30, so hpTrail reaches at most 60.
                         GameScreen.player.power = (short)(GameScreen.player.power + this.amount);
                         if (GameScreen.player.power > 30) {
                             GameScreen.player.power = 30;
@@ -140,15 +140,15 @@ public final class Pickup extends Sprite {
                     default:
                         break;
                     case 2:
-                        GameScreen.player.advanceStage();
+                        GameScreen.player.raiseWeaponLevel();
                         break;
                     case 3:
                         GameScreen.score += this.amount;
                         break;
                     case 5:
-                        // setupMounts only arms mounts 2 and 3 while shakeTimer is 1, so
-                        // shakeTimer has to be set first.
-                        GameScreen.shakeTimer = 1;
+                        // setupMounts only arms mounts 2 and 3 while sideMounts is 1, so
+                        // sideMounts has to be set first.
+                        GameScreen.sideMounts = 1;
                         GameScreen.player.setupMounts();
                 }
 

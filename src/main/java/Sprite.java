@@ -203,9 +203,9 @@ public abstract class Sprite {
                 level2Param[7] = 5;
                 break;
             case 100:
-                // Level 100 varies with GameScreen.comboCount. Only counts 0 and 1 have 12-entry
+                // Level 100 varies with GameScreen.playerType. Only counts 0 and 1 have 12-entry
                 // tables, and any other count yields null.
-                switch (GameScreen.comboCount) {
+                switch (GameScreen.playerType) {
                     case 0:
                         level2Param = new int[12];
                         level2Param[0] = 7;

@@ -25,24 +25,24 @@ public final class Unit extends Sprite {
 
     /**
      * Builds the player, kind 100, from pixel coordinates scaled by 100. It also resets the shared
-     * weapon state: comboCount becomes 0 once a game has started and 1 before, and bombCount (the
-     * weapon level) becomes 0.
+     * weapon state: playerType becomes 0 for the first player and 1 for the second, and weaponLevel
+     * becomes 0.
      */
     public Unit(int x, int y) {
         this.posX = x * 100;
         this.posY = y * 100;
         this.kind = 100;
-        GameScreen.comboCount = (byte)(GameScreen.started ? 0 : 1);
-        GameScreen.bombCount = 0;
-        // loadData must run before slowTimer is set because it supplies power. A power of 10 gives
-        // a slowTimer of 20, and the byte cast holds values up to power 63.
+        GameScreen.playerType = (byte)(GameScreen.firstPlayer ? 0 : 1);
+        GameScreen.weaponLevel = 0;
+        // loadData must run before hpTrail is set because it supplies power. A power of 10 gives
+        // an hpTrail of 20, and the byte cast holds values up to power 63.
         this.loadData();
         this.stage = 5;
         GameScreen.hpTrail = (byte)(this.power * 2);
         GameScreen.respawnTimer = 20;
         this.hurtTimer = 40;
         GameScreen.activeShots = 0;
-        GameScreen.hitCount = 4;
+        GameScreen.fireInterval = 4;
     }
 
     /**
@@ -168,28 +168,28 @@ public final class Unit extends Sprite {
     }
 
     /**
-     * For the player only, while shakeTimer is 1, the first GameScreen.sounds animation is drawn 16
-     * pixels above and below the craft. This is the same condition under which setupMounts arms
-     * the side mounts. Other comboCount values draw no overlay.
+     * For the player only, while sideMounts is 1, the first GameScreen.sideMountSprites animation is
+     * drawn 16 pixels above and below the craft. This is the same condition under which setupMounts
+     * arms the side mounts. Other playerType values draw no overlay.
      */
     public final void paint(Graphics graphics, AnimatedSprite sprite) {
         AnimatedSprite target = sprite;
         AnimatedSprite[] overlays;
         switch(this.kind) {
             case 100:
-                if (GameScreen.shakeTimer == 1) {
-                    switch(GameScreen.comboCount) {
+                if (GameScreen.sideMounts == 1) {
+                    switch(GameScreen.playerType) {
                         default:
                             break;
                         case 0:
-                            overlays = GameScreen.sounds;
+                            overlays = GameScreen.sideMountSprites;
                             overlays[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 + 16);
-                            GameScreen.sounds[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 - 16);
+                            GameScreen.sideMountSprites[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 - 16);
                             break;
                         case 1:
-                            overlays = GameScreen.sounds;
+                            overlays = GameScreen.sideMountSprites;
                             overlays[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 + 16);
-                            GameScreen.sounds[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 - 16);
+                            GameScreen.sideMountSprites[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 - 16);
                     }
                 }
         }
@@ -212,9 +212,9 @@ public final class Unit extends Sprite {
             this.halfHeight = (short)(params[1] * 100);
             this.velX = (short)(params[2] * 100);
             this.velY = (short)(params[3] * 100);
-            // With musicEnabled, damage rises by 2 and power by 20, or by 200 for kinds 11 to 13.
+            // With hardMode, damage rises by 2 and power by 20, or by 200 for kinds 11 to 13.
             // The player, kind 100, keeps its power unchanged.
-            if (GameScreen.musicEnabled) {
+            if (GameScreen.hardMode) {
                 this.damage = (byte)(params[4] + 2);
                 switch(this.kind) {
                     default:
@@ -571,19 +571,19 @@ public final class Unit extends Sprite {
     }
 
     /**
-     * Raises the weapon level, bombCount % 10, by one up to a maximum of 2, then reapplies the
-     * mounts. comboCount values other than 0 and 1 skip the raise.
+     * Raises weaponLevel % 10 by one up to a maximum of 2, then reapplies the
+     * mounts. playerType values other than 0 and 1 skip the raise.
      */
-    public final void advanceStage() {
-        switch(GameScreen.comboCount) {
+    public final void raiseWeaponLevel() {
+        switch(GameScreen.playerType) {
             case 0:
-                if (GameScreen.bombCount % 10 < 2) {
-                    ++GameScreen.bombCount;
+                if (GameScreen.weaponLevel % 10 < 2) {
+                    ++GameScreen.weaponLevel;
                 }
                 break;
             case 1:
-                if (GameScreen.bombCount % 10 < 2) {
-                    ++GameScreen.bombCount;
+                if (GameScreen.weaponLevel % 10 < 2) {
+                    ++GameScreen.weaponLevel;
                 }
         }
 
@@ -592,84 +592,84 @@ public final class Unit extends Sprite {
 
     /**
      * Arms the mounts for the current level. Level 0 arms mount 0 at damage 15, and levels 1 and 2
-     * arm mount 1 at damage 20. Speed is 1200 under comboCount 0 and 1000 under comboCount 1.
-     * hitCount becomes 5, 6, or 8 once side mounts are added.
+     * arm mount 1 at damage 20. Speed is 1200 under playerType 0 and 1000 under playerType 1.
+     * fireInterval becomes 5, 6, or 8 once side mounts are added.
      */
     public final void setupMounts() {
-        switch(GameScreen.comboCount) {
+        switch(GameScreen.playerType) {
             case 0:
-                switch(GameScreen.bombCount % 10) {
+                switch(GameScreen.weaponLevel % 10) {
                     default:
                         break;
                     case 0:
                         this.mounts[0].type = 1;
                         this.mounts[0].damage = 15;
                         this.mounts[0].speed = 1200;
-                        GameScreen.hitCount = 5;
+                        GameScreen.fireInterval = 5;
                         break;
                     case 1:
                         this.mounts[1].type = 1;
                         this.mounts[1].damage = 20;
                         this.mounts[1].speed = 1200;
-                        GameScreen.hitCount = 6;
+                        GameScreen.fireInterval = 6;
                         break;
                     case 2:
                         this.mounts[1].type = 1;
                         this.mounts[1].damage = 20;
                         this.mounts[1].speed = 1200;
-                        GameScreen.hitCount = 6;
+                        GameScreen.fireInterval = 6;
                 }
 
                 // Nothing here disarms a mount, so mounts armed earlier stay armed and mounts 2
-                // and 3 are only ever set when shakeTimer is 1.
-                if (GameScreen.shakeTimer != 1) {
+                // and 3 are only ever set when sideMounts is 1.
+                if (GameScreen.sideMounts != 1) {
                     return;
                 }
 
                 this.mounts[2].type = 2;
                 this.mounts[2].damage = 30;
                 this.mounts[2].speed = 1000;
-                GameScreen.hitCount = 8;
+                GameScreen.fireInterval = 8;
                 this.mounts[3].type = 3;
                 this.mounts[3].damage = 30;
                 this.mounts[3].speed = 1000;
-                GameScreen.hitCount = 8;
+                GameScreen.fireInterval = 8;
                 break;
             case 1:
-                switch(GameScreen.bombCount % 10) {
+                switch(GameScreen.weaponLevel % 10) {
                     default:
                         break;
                     case 0:
                         this.mounts[0].type = 1;
                         this.mounts[0].damage = 15;
                         this.mounts[0].speed = 1000;
-                        GameScreen.hitCount = 5;
+                        GameScreen.fireInterval = 5;
                         break;
                     case 1:
                         this.mounts[1].type = 1;
                         this.mounts[1].damage = 20;
                         this.mounts[1].speed = 1000;
-                        GameScreen.hitCount = 6;
+                        GameScreen.fireInterval = 6;
                         break;
                     case 2:
                         this.mounts[1].type = 1;
                         this.mounts[1].damage = 20;
                         this.mounts[1].speed = 1000;
-                        GameScreen.hitCount = 6;
+                        GameScreen.fireInterval = 6;
                 }
 
-                if (GameScreen.shakeTimer != 1) {
+                if (GameScreen.sideMounts != 1) {
                     return;
                 }
 
                 this.mounts[2].type = 2;
                 this.mounts[2].damage = 30;
                 this.mounts[2].speed = 1000;
-                GameScreen.hitCount = 8;
+                GameScreen.fireInterval = 8;
                 this.mounts[3].type = 3;
                 this.mounts[3].damage = 30;
                 this.mounts[3].speed = 1000;
-                GameScreen.hitCount = 8;
+                GameScreen.fireInterval = 8;
         }
 
     }
@@ -695,14 +695,14 @@ public final class Unit extends Sprite {
             this.bobDir = !this.bobDir;
         }
 
-        switch(GameScreen.comboCount) {
+        switch(GameScreen.playerType) {
             case 0:
-                switch(GameScreen.bombCount % 10) {
+                switch(GameScreen.weaponLevel % 10) {
                     case 0:
                         this.spawnPlayerShot(0, 0, 0, 0);
-                        if (GameScreen.shakeTimer == 1) {
+                        if (GameScreen.sideMounts == 1) {
                             // The inner call's slot is passed on, so the second side shot searches
-                            // after the first. comboCount 1 below searches from 0 each time, which
+                            // after the first. playerType 1 below searches from 0 each time, which
                             // fills the same free slots.
                             this.spawnPlayerShot(1, 2, 0, this.spawnPlayerShot(2, 2, 0, 0));
                             return;
@@ -710,23 +710,23 @@ public final class Unit extends Sprite {
                         break;
                     case 1:
                         this.spawnPlayerShot(0, 1, 0, 0);
-                        if (GameScreen.shakeTimer == 1) {
+                        if (GameScreen.sideMounts == 1) {
                             this.spawnPlayerShot(1, 3, 0, this.spawnPlayerShot(2, 3, 0, 0));
                             return;
                         }
                         break;
                     case 2:
                         this.spawnPlayerShot(0, 1, 0, 0);
-                        if (GameScreen.shakeTimer == 1) {
+                        if (GameScreen.sideMounts == 1) {
                             this.spawnPlayerShot(1, 3, 0, this.spawnPlayerShot(2, 3, 0, 0));
                         }
                 }
                 break;
             case 1:
-                switch(GameScreen.bombCount % 10) {
+                switch(GameScreen.weaponLevel % 10) {
                     case 0:
                         this.spawnPlayerShot(0, 0, 0, 0);
-                        if (GameScreen.shakeTimer == 1) {
+                        if (GameScreen.sideMounts == 1) {
                             this.spawnPlayerShot(1, 2, 0, 0);
                             this.spawnPlayerShot(2, 2, 0, 0);
                             return;
@@ -734,7 +734,7 @@ public final class Unit extends Sprite {
                         break;
                     case 1:
                         this.spawnPlayerShot(0, 1, 0, 0);
-                        if (GameScreen.shakeTimer == 1) {
+                        if (GameScreen.sideMounts == 1) {
                             this.spawnPlayerShot(1, 3, 0, 0);
                             this.spawnPlayerShot(2, 3, 0, 0);
                             return;
@@ -742,7 +742,7 @@ public final class Unit extends Sprite {
                         break;
                     case 2:
                         this.spawnPlayerShot(0, 1, 0, 0);
-                        if (GameScreen.shakeTimer == 1) {
+                        if (GameScreen.sideMounts == 1) {
                             this.spawnPlayerShot(1, 3, 0, 0);
                             this.spawnPlayerShot(2, 3, 0, 0);
                         }

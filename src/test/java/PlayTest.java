@@ -38,8 +38,8 @@ public class PlayTest {
         handset.until(5, 30);
         assertEquals(1, GameScreen.levelIndex);
         // the second player's data
-        assertFalse(GameScreen.started);
-        assertEquals(1, GameScreen.comboCount);
+        assertFalse(GameScreen.firstPlayer);
+        assertEquals(1, GameScreen.playerType);
         assertEquals(4, GameScreen.lives);
     }
 

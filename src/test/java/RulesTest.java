@@ -21,8 +21,8 @@ public class RulesTest {
         Arrays.fill(GameScreen.pickups, null);
         GameScreen.enemyCount = GameScreen.playerShotCount = GameScreen.enemyShotCount = GameScreen.pickupCount = 0;
         GameScreen.score = 0;
-        GameScreen.bombTime = GameScreen.shakeTimer = 0;
-        GameScreen.started = true;
+        GameScreen.bombTime = GameScreen.sideMounts = 0;
+        GameScreen.firstPlayer = true;
         GameScreen.player = new Unit(60, 90);
     }
 
@@ -176,10 +176,10 @@ public class RulesTest {
         assertEquals(60, GameScreen.hpTrail);
 
         new Pickup(player.posX, player.posY, 2, 0).update();
-        assertEquals(1, GameScreen.bombCount);
+        assertEquals(1, GameScreen.weaponLevel);
         assertEquals(20, player.mounts[1].damage);
         new Pickup(player.posX, player.posY, 5, 0).update();
-        assertEquals(1, GameScreen.shakeTimer);
+        assertEquals(1, GameScreen.sideMounts);
         assertEquals(2, player.mounts[2].type);
         assertEquals(3, player.mounts[3].type);
 
