@@ -43,8 +43,8 @@ public final class BattleScreen extends GameScreen {
 	 */
 	public byte endDelay;
 
-	public BattleScreen(GameMIDlet dlet) {
-		super(dlet);
+	public BattleScreen(GameMIDlet midlet) {
+		super(midlet);
 		layerScroll = new int[3][3];
 		foregroundOnTop = false;
 		firstPlayerSelected = true;
@@ -144,25 +144,25 @@ public final class BattleScreen extends GameScreen {
 					g.setFont(super.font);
 					// Starts at 4 and drops by one for each consecutive nonzero entry of
 					// saveData from index 0. For example, {1,1,0} gives 2.
-					byte b1 = 4;
+					byte presses = 4;
 					if (GameScreen.saveData[0] > 0) {
-						--b1;
+						--presses;
 						if (GameScreen.saveData[1] > 0) {
-							--b1;
+							--presses;
 							if (GameScreen.saveData[2] > 0) {
-								--b1;
+								--presses;
 							}
 						}
 					}
 					String[] text = GameScreen.wrapText(super.font,
-							"\u8bf7\u8fde\u7eed" + b1 + "\u6b21\u6309\u786e\u5b9a\u952e\u540e\u5373\u53ef\u5f00\u59cb\u7cbe\u5f69\u6e38\u620f\uff01\u8981\u6709\u8010\u5fc3\u54e6\uff01",
+							"\u8bf7\u8fde\u7eed" + presses + "\u6b21\u6309\u786e\u5b9a\u952e\u540e\u5373\u53ef\u5f00\u59cb\u7cbe\u5f69\u6e38\u620f\uff01\u8981\u6709\u8010\u5fc3\u54e6\uff01",
 							108);
 					for (int i = 0; i < text.length; ++i)
 						g.drawString(text[i], 10, 10 + i * super.font.getHeight(), 0);
 					break;
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		finally {
 			super.pressedKeys = 0;
@@ -506,25 +506,25 @@ public final class BattleScreen extends GameScreen {
 	 * an optional [3] is the first countdown in tens of frames. Row 0 of
 	 * spawnState is never used.
 	 */
-	private void startWave(byte b1) {
+	private void startWave(byte wave) {
 		spawning = true;
 		spawnedCount = 0;
-		spawnGroupCount = ((byte) GameScreen.waves[b1].length);
+		spawnGroupCount = ((byte) GameScreen.waves[wave].length);
 		totalToSpawn = 0;
 		for (int i = 1; i < spawnGroupCount; i++) {
 			// Sums the counts of every group, so groups of 3 and 5 give 8. The total must stay
 			// below 128 to fit the byte.
-			totalToSpawn = (byte) (totalToSpawn + GameScreen.waves[b1][i][1]);
+			totalToSpawn = (byte) (totalToSpawn + GameScreen.waves[wave][i][1]);
 		}
-		waveDelay = GameScreen.waves[b1][0][0];
+		waveDelay = GameScreen.waves[wave][0][0];
 		for (int i = 1; i < spawnGroupCount; i++) {
-			if (GameScreen.waves[b1][i].length == 4) {
+			if (GameScreen.waves[wave][i].length == 4) {
 				// The product must fit in a byte, so [3] must stay at 12 or below; for example, 2
 				// gives a first countdown of 20 ticks.
-				spawnState[i][0] = (byte) (GameScreen.waves[b1][i][3] * 10);
+				spawnState[i][0] = (byte) (GameScreen.waves[wave][i][3] * 10);
 			} else
 				spawnState[i][0] = 0;
-			spawnState[i][1] = GameScreen.stepDelay(GameScreen.waves[b1][i][0]);
+			spawnState[i][1] = GameScreen.stepDelay(GameScreen.waves[wave][i][0]);
 			spawnState[i][2] = 0;
 		}
 	}
@@ -545,8 +545,8 @@ public final class BattleScreen extends GameScreen {
 		this.loadLayers();
 	}
 
-	private void loadResources(int b) {
-		switch (b) {
+	private void loadResources(int step) {
+		switch (step) {
 			case 1: {
 				enemySprites[2] = new AnimatedSprite("/enemy2.png", 1, 11, 9);
 				enemySprites[3] = new AnimatedSprite("/enemy3.png", 1, 11, 10);
@@ -614,16 +614,16 @@ public final class BattleScreen extends GameScreen {
 		if (super.pressedKeys == 0) {
 			return false;
 		}
-		boolean bool = false;
+		boolean handled = false;
 		if (this.consumeKey((byte) 17)) {
 			this.setState((byte) 4);
 			super.menuIndex = 1;
-			bool = true;
+			handled = true;
 		} else if (this.consumeKey((byte) 18)) {
 			this.setState((byte) 17);
-			bool = true;
+			handled = true;
 		}
-		return bool;
+		return handled;
 	}
 
 	// positions are kept in hundredths of a pixel
@@ -748,7 +748,7 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	private static void updateItems() {
-		byte b1 = 0;
+		byte seen = 0;
 		for (int i = 0; i < GameScreen.pickups.length; i++) {
 			if (GameScreen.pickups[i] != null) {
 				GameScreen.pickups[i].update();
@@ -756,17 +756,17 @@ public final class BattleScreen extends GameScreen {
 					GameScreen.pickups[i] = null;
 					GameScreen.pickupCount -= 1;
 				} else
-					b1 = (byte) (b1 + 1);
+					seen = (byte) (seen + 1);
 			}
-			// The scan stops once b1 live entries match pickupCount, so pickupCount must equal the
+			// The scan stops once seen live entries match pickupCount, so pickupCount must equal the
 			// number of non-null slots. If it is higher, the whole array is scanned instead.
-			if (b1 >= GameScreen.pickupCount)
+			if (seen >= GameScreen.pickupCount)
 				return;
 		}
 	}
 
 	private void updateEnemies() {
-		byte b1 = 0;
+		byte seen = 0;
 		for (int i = 0; i < GameScreen.units.length; i++) {
 			if (GameScreen.units[i] != null) {
 				GameScreen.units[i].update();
@@ -783,10 +783,10 @@ public final class BattleScreen extends GameScreen {
 						}
 					}
 				} else {
-					b1 = (byte) (b1 + 1);
+					seen = (byte) (seen + 1);
 				}
 			}
-			if (b1 >= GameScreen.enemyCount)
+			if (seen >= GameScreen.enemyCount)
 				break;
 		}
 		if (spawning) {
@@ -825,7 +825,7 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	private static void updateBullets() {
-		byte b1 = 0;
+		byte seen = 0;
 		for (int i = 0; i < GameScreen.playerShots.length; i++) {
 			if (GameScreen.playerShots[i] != null) {
 				GameScreen.playerShots[i].update();
@@ -833,12 +833,12 @@ public final class BattleScreen extends GameScreen {
 					GameScreen.playerShots[i] = null;
 					GameScreen.playerShotCount -= 1;
 				} else
-					b1 = (byte) (b1 + 1);
+					seen = (byte) (seen + 1);
 			}
-			if (b1 >= GameScreen.playerShotCount)
+			if (seen >= GameScreen.playerShotCount)
 				break;
 		}
-		b1 = 0;
+		seen = 0;
 		for (int i = 0; i < GameScreen.enemyShots.length; i++) {
 			if (GameScreen.enemyShots[i] != null) {
 				GameScreen.enemyShots[i].update();
@@ -846,9 +846,9 @@ public final class BattleScreen extends GameScreen {
 					GameScreen.enemyShots[i] = null;
 					GameScreen.enemyShotCount -= 1;
 				} else
-					b1 = (byte) (b1 + 1);
+					seen = (byte) (seen + 1);
 			}
-			if (b1 >= GameScreen.enemyShotCount)
+			if (seen >= GameScreen.enemyShotCount)
 				return;
 		}
 	}
@@ -886,7 +886,7 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	private void paintEnemies(Graphics g) {
-		byte b1 = 0;
+		byte seen = 0;
 		for (int i = 0; i < GameScreen.units.length; i++) {
 			if (GameScreen.units[i] != null) {
 				if (GameScreen.units[i].stage == 6) {
@@ -903,9 +903,9 @@ public final class BattleScreen extends GameScreen {
 						paintHurt(g, GameScreen.units[i]);
 					}
 				}
-				b1 = (byte) (b1 + 1);
+				seen = (byte) (seen + 1);
 			}
-			if (b1 >= GameScreen.enemyCount)
+			if (seen >= GameScreen.enemyCount)
 				return;
 		}
 	}
@@ -932,34 +932,34 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	private void paintBullets(Graphics g) {
-		byte b1 = 0;
+		byte seen = 0;
 		for (int i = 0; i < GameScreen.playerShots.length; i++) {
 			if (GameScreen.playerShots[i] != null) {
 				GameScreen.playerShots[i].paint(g, bulletSprites[GameScreen.playerShots[i].kind]);
-				b1 = (byte) (b1 + 1);
+				seen = (byte) (seen + 1);
 			}
-			if (b1 >= GameScreen.playerShotCount)
+			if (seen >= GameScreen.playerShotCount)
 				break;
 		}
-		b1 = 0;
+		seen = 0;
 		for (int i = 0; i < GameScreen.enemyShots.length; i++) {
 			if (GameScreen.enemyShots[i] != null) {
 				GameScreen.enemyShots[i].paint(g, bulletSprites[GameScreen.enemyShots[i].kind]);
-				b1 = (byte) (b1 + 1);
+				seen = (byte) (seen + 1);
 			}
-			if (b1 >= GameScreen.enemyShotCount)
+			if (seen >= GameScreen.enemyShotCount)
 				return;
 		}
 	}
 
 	private void paintItems(Graphics g) {
-		byte b1 = 0;
+		byte seen = 0;
 		for (int i = 0; i < GameScreen.pickups.length; i++) {
 			if (GameScreen.pickups[i] != null) {
 				GameScreen.pickups[i].paint(g, itemSprites[GameScreen.pickups[i].kind]);
-				b1 = (byte) (b1 + 1);
+				seen = (byte) (seen + 1);
 			}
-			if (b1 >= GameScreen.pickupCount)
+			if (seen >= GameScreen.pickupCount)
 				return;
 		}
 	}
@@ -1061,16 +1061,16 @@ public final class BattleScreen extends GameScreen {
 		}
 	}
 
-	private void paintExplosions(Graphics g, int[][] effect, int i, int posX, int posY, Unit actor) {
-		for (int i2 = 0; i2 < effect.length; i2++) {
+	private void paintExplosions(Graphics g, int[][] effect, int frame, int posX, int posY, Unit actor) {
+		for (int point = 0; point < effect.length; point++) {
 			switch (actor.kind) {
 				case 13:
 				case 12:
 				case 11:
 					// Adding the point index staggers frames so the explosions don't play in step.
 					// Only kinds 11–13 draw any.
-					explosionSprite.drawFrame((i + i2) % 5, g, posX + effect[i2][0],
-							posY + effect[i2][1]);
+					explosionSprite.drawFrame((frame + point) % 5, g, posX + effect[point][0],
+							posY + effect[point][1]);
 			}
 		}
 	}
@@ -1090,25 +1090,25 @@ public final class BattleScreen extends GameScreen {
 
 		GameScreen.bombTime -= 1;
 
-		byte b1 = 0;
+		byte seen = 0;
 		for (int i = 0; i < GameScreen.units.length; i++) {
 			if (GameScreen.units[i] != null) {
 				if (GameScreen.units[i].stage == 1) {
 					GameScreen.damageActor(GameScreen.units[i], (byte) 5);
 				}
-				b1 = (byte) (b1 + 1);
+				seen = (byte) (seen + 1);
 			}
-			if (b1 >= GameScreen.enemyCount)
+			if (seen >= GameScreen.enemyCount)
 				break;
 		}
 
-		b1 = 0;
+		seen = 0;
 		for (int i = 0; i < GameScreen.enemyShots.length; i++) {
 			if (GameScreen.enemyShots[i] != null) {
-				b1 = (byte) (b1 + 1);
+				seen = (byte) (seen + 1);
 				GameScreen.enemyShots[i] = null;
 			}
-			if (b1 >= GameScreen.enemyShotCount)
+			if (seen >= GameScreen.enemyShotCount)
 				break;
 		}
 		GameScreen.enemyShotCount = 0;

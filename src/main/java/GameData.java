@@ -86,7 +86,7 @@ public final class GameData {
 
 	// loads record 1 when loadData is set, otherwise replaces the store with data
 	public static final byte[] saveOrLoadRecord(boolean loadData, byte[] data,
-			String record) {
+			String storeName) {
 		byte[] loadBuffer = (byte[]) null;
 
 		// Saving with no data does nothing and returns null.
@@ -98,7 +98,7 @@ public final class GameData {
 		// the delete failed. A failed delete, such as for a missing store, is ignored.
 		if (!loadData) {
 			try {
-				RecordStore.deleteRecordStore(record);
+				RecordStore.deleteRecordStore(storeName);
 			} catch (Exception e) {
 			}
 		}
@@ -109,7 +109,7 @@ public final class GameData {
 		try {
 			// The store is opened with creation enabled, so loading from a missing store creates
 			// an empty one and returns null.
-			recordStore = RecordStore.openRecordStore(record, true);
+			recordStore = RecordStore.openRecordStore(storeName, true);
 
 			if (recordStore.getNumRecords() == 0) {
 				if (!loadData)
@@ -120,7 +120,7 @@ public final class GameData {
 				recordStore.setRecord(1, data, 0, data.length);
 
 			recordStore.closeRecordStore();
-		} catch (Exception recordstoreexception) {
+		} catch (Exception e) {
 			// A failed read or write still closes the store it opened.
 			if (recordStore != null)
 				GameScreen.closeStore(recordStore);

@@ -326,10 +326,10 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       return result;
    }
    
-   public static byte stepDelay(int level) {
-      // Levels 0 and 1 give 15, and every later level gives 9.
+   public static byte stepDelay(int pattern) {
+      // Patterns 0 and 1 give 15, and every other pattern gives 9.
       byte delay;
-      switch(level) {
+      switch(pattern) {
       case 0:
       case 1:
          delay = 15;
@@ -341,16 +341,16 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       return delay;
    }
  
-   public static void addActor(int kind, byte pattern) {
-	   if(pattern == -1) {
-         // -1 asks for a random pattern from 2 to 4.
-         pattern = (byte)randomInt(2, 4);
+   public static void addActor(int pattern, byte kind) {
+	   if(kind == -1) {
+         // -1 asks for a random kind from 2 to 4.
+         kind = (byte)randomInt(2, 4);
       }
 
       // When all 20 slots are full, the actor is dropped and enemyCount is unchanged.
       for(int i = 0; i < units.length; ++i) {
          if(units[i] == null) {
-            units[i] = new Unit(kind, pattern);
+            units[i] = new Unit(pattern, kind);
             ++enemyCount;
             return;
          }
@@ -358,10 +358,10 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
 
    }
 
-   public static void addActorAt(int kind, byte pattern, int posX, int posY, boolean flipped) {
+   public static void addActorAt(int pattern, byte kind, int posX, int posY, boolean dropping) {
       for(int i = 0; i < units.length; ++i) {
          if(units[i] == null) {
-            units[i] = new Unit(kind, pattern, posX, posY, flipped);
+            units[i] = new Unit(pattern, kind, posX, posY, dropping);
             ++enemyCount;
             break;
          }
@@ -1039,34 +1039,34 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       // Deleting first keeps the data in record 1, which is the record readStore reads.
       deleteStore(storeName);
 
-      RecordStore stream;
-      if((stream = openStore(storeName)) == null) {
+      RecordStore store;
+      if((store = openStore(storeName)) == null) {
          return;
       }else{
 
       try {
-         stream.addRecord(data, 0, data.length);
+         store.addRecord(data, 0, data.length);
       } catch (Exception e) {
       }
 	}
 
-      closeStore(stream);
+      closeStore(store);
    }
 
    public static byte[] readStore(String storeName) {
-      RecordStore stream;
-     if((stream = openStore(storeName)) != null) {
+      RecordStore store;
+     if((store = openStore(storeName)) != null) {
 
       try {
-         byte[] data = stream.getRecord(1);
-         closeStore(stream);
+         byte[] data = store.getRecord(1);
+         closeStore(store);
          return data;
       } catch (Exception e) {
-         closeStore(stream);
+         closeStore(store);
       }
      }
 
-      closeStore(stream);
+      closeStore(store);
       return null;
    }
 

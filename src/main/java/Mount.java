@@ -1,5 +1,5 @@
 /**
- * One weapon mount of a Unit, built from a row of Sprite.getSpawnTable: the shot's kind, the
+ * One weapon mount of a Unit, built from a row of Sprite.getMountTable: the shot's kind, the
  * damage it carries, and its speed. The table gives the speed in pixels per tick; like every other
  * speed it is kept in hundredths of a pixel.
  */

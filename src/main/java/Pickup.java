@@ -8,12 +8,12 @@ public final class Pickup extends Sprite {
     public byte bounces = 0;
     public int amount;
     public int age = 0;
-    public int lifetime;
+    public int exitEdges;
 
     public Pickup(int posX, int posY, int kind, int amount) {
         this.posX = posX;
         this.posY = posY;
-        this.lifetime = 15;
+        this.exitEdges = 15;
         this.stage = 1;
         // Pickups right of the 64-pixel middle move left, and the rest move right.
         this.velX = (short)(posX > 6400 ? -300 : 300);
@@ -41,7 +41,7 @@ public final class Pickup extends Sprite {
                 this.velX = -200;
                 this.velY = 0;
                 this.bounces = 0;
-                this.lifetime = 1;
+                this.exitEdges = 1;
                 break;
             case 5:
                 this.halfWidth = 1000;
@@ -109,7 +109,7 @@ public final class Pickup extends Sprite {
                 }
             }
 
-            if (this.isOutside(this.lifetime)) {
+            if (this.isOutside(this.exitEdges)) {
                 this.stage = 0;
             }
 

@@ -97,144 +97,144 @@ public abstract class Sprite {
     }
 
     /**
-     * 获取该关的参数
+     * 获取该种单位的参数
      *
-     * @param level
-     * @return 该关的参数，没有则为null
+     * @param kind
+     * @return 该种单位的参数，没有则为null
      */
-    public static int[] getLevelParams(byte level) {
-        // Levels 1, 5, 6 and any unlisted level return null, so callers must check for it. A new
+    public static int[] getUnitParams(byte kind) {
+        // Kinds 1, 5, 6 and any unlisted kind return null, so callers must check for it. A new
         // array is built on each call, and unset slots stay 0.
-        int[] level2Param = null;
-        switch (level) {
+        int[] params = null;
+        switch (kind) {
             case 1:
                 break;
             case 2:
-                level2Param = new int[8];
-                level2Param[0] = 6;
-                level2Param[1] = 6;
-                level2Param[2] = 4;
-                level2Param[4] = 3;
-                level2Param[5] = 40;
+                params = new int[8];
+                params[0] = 6;
+                params[1] = 6;
+                params[2] = 4;
+                params[4] = 3;
+                params[5] = 40;
                 break;
             case 3:
-                level2Param = new int[8];
-                level2Param[0] = 8;
-                level2Param[1] = 8;
-                level2Param[2] = 4;
-                level2Param[4] = 3;
-                level2Param[5] = 40;
+                params = new int[8];
+                params[0] = 8;
+                params[1] = 8;
+                params[2] = 4;
+                params[4] = 3;
+                params[5] = 40;
                 break;
             case 4:
-                level2Param = new int[8];
-                level2Param[0] = 7;
-                level2Param[1] = 7;
-                level2Param[2] = 4;
-                level2Param[4] = 2;
-                level2Param[5] = 40;
+                params = new int[8];
+                params[0] = 7;
+                params[1] = 7;
+                params[2] = 4;
+                params[4] = 2;
+                params[5] = 40;
                 break;
             case 5:
             case 6:
                 break;
             case 7:
-                level2Param = new int[8];
-                level2Param[0] = 6;
-                level2Param[1] = 6;
-                level2Param[2] = 4;
-                level2Param[3] = 4;
-                level2Param[4] = 5;
-                level2Param[5] = 30;
+                params = new int[8];
+                params[0] = 6;
+                params[1] = 6;
+                params[2] = 4;
+                params[3] = 4;
+                params[4] = 5;
+                params[5] = 30;
                 break;
             case 8:
-                level2Param = new int[8];
-                level2Param[0] = 9;
-                level2Param[1] = 9;
-                level2Param[2] = 3;
-                level2Param[4] = 4;
-                level2Param[5] = 300;
-                level2Param[6] = -20;
+                params = new int[8];
+                params[0] = 9;
+                params[1] = 9;
+                params[2] = 3;
+                params[4] = 4;
+                params[5] = 300;
+                params[6] = -20;
                 break;
             case 9:
-                level2Param = new int[8];
-                level2Param[0] = 8;
-                level2Param[1] = 7;
-                level2Param[2] = 4;
-                level2Param[3] = 4;
-                level2Param[4] = 5;
-                level2Param[5] = 30;
+                params = new int[8];
+                params[0] = 8;
+                params[1] = 7;
+                params[2] = 4;
+                params[3] = 4;
+                params[4] = 5;
+                params[5] = 30;
                 break;
             case 10:
-                level2Param = new int[8];
-                level2Param[0] = 3;
-                level2Param[1] = 3;
-                level2Param[2] = 4;
-                level2Param[3] = 4;
-                level2Param[4] = 5;
-                level2Param[5] = 30;
+                params = new int[8];
+                params[0] = 3;
+                params[1] = 3;
+                params[2] = 4;
+                params[3] = 4;
+                params[4] = 5;
+                params[5] = 30;
                 break;
             case 11:
-                level2Param = new int[8];
-                level2Param[0] = 14;
-                level2Param[1] = 13;
-                level2Param[2] = 3;
-                level2Param[4] = 5;
-                level2Param[5] = 500;
+                params = new int[8];
+                params[0] = 14;
+                params[1] = 13;
+                params[2] = 3;
+                params[4] = 5;
+                params[5] = 500;
                 break;
             case 12:
-                level2Param = new int[8];
-                level2Param[0] = 13;
-                level2Param[1] = 13;
-                level2Param[2] = 2;
-                level2Param[3] = 2;
-                level2Param[4] = 5;
-                level2Param[5] = 600;
-                level2Param[6] = -40;
-                level2Param[7] = -13;
+                params = new int[8];
+                params[0] = 13;
+                params[1] = 13;
+                params[2] = 2;
+                params[3] = 2;
+                params[4] = 5;
+                params[5] = 600;
+                params[6] = -40;
+                params[7] = -13;
                 break;
             case 13:
-                level2Param = new int[8];
-                level2Param[0] = 13;
-                level2Param[1] = 8;
-                level2Param[2] = 2;
-                level2Param[3] = 2;
-                level2Param[4] = 5;
-                level2Param[5] = 1200;
-                level2Param[6] = -30;
-                level2Param[7] = 5;
+                params = new int[8];
+                params[0] = 13;
+                params[1] = 8;
+                params[2] = 2;
+                params[3] = 2;
+                params[4] = 5;
+                params[5] = 1200;
+                params[6] = -30;
+                params[7] = 5;
                 break;
             case 100:
-                // Level 100 varies with GameScreen.playerType. Only counts 0 and 1 have 12-entry
+                // Kind 100 varies with GameScreen.playerType. Only types 0 and 1 have 12-entry
                 // tables, and any other count yields null.
                 switch (GameScreen.playerType) {
                     case 0:
-                        level2Param = new int[12];
-                        level2Param[0] = 7;
-                        level2Param[1] = 6;
-                        level2Param[2] = 3;
-                        level2Param[3] = 3;
-                        level2Param[4] = 5;
-                        level2Param[5] = 30;
-                        level2Param[6] = 15;
-                        level2Param[7] = 10;
-                        level2Param[8] = 20;
-                        level2Param[9] = 25;
-                        level2Param[10] = 20;
-                        level2Param[11] = -5;
+                        params = new int[12];
+                        params[0] = 7;
+                        params[1] = 6;
+                        params[2] = 3;
+                        params[3] = 3;
+                        params[4] = 5;
+                        params[5] = 30;
+                        params[6] = 15;
+                        params[7] = 10;
+                        params[8] = 20;
+                        params[9] = 25;
+                        params[10] = 20;
+                        params[11] = -5;
                         break;
                     case 1:
-                        level2Param = new int[12];
-                        level2Param[0] = 8;
-                        level2Param[1] = 6;
-                        level2Param[2] = 3;
-                        level2Param[3] = 3;
-                        level2Param[4] = 5;
-                        level2Param[5] = 30;
-                        level2Param[6] = 25;
-                        level2Param[7] = 15;
-                        level2Param[8] = 20;
-                        level2Param[9] = 25;
-                        level2Param[10] = 20;
-                        level2Param[11] = -5;
+                        params = new int[12];
+                        params[0] = 8;
+                        params[1] = 6;
+                        params[2] = 3;
+                        params[3] = 3;
+                        params[4] = 5;
+                        params[5] = 30;
+                        params[6] = 25;
+                        params[7] = 15;
+                        params[8] = 20;
+                        params[9] = 25;
+                        params[10] = 20;
+                        params[11] = -5;
                         break;
                     default:
                         break;
@@ -243,80 +243,80 @@ public abstract class Sprite {
             default:
                 break;
         }
-        return level2Param;
+        return params;
     }
 
-    /** 获取该关的出现表，没有设定的关返回 {{-1, 0, 0}} */
-    public static byte[][] getSpawnTable(byte level) {
+    /** 获取该种单位的武器表，没有设定的种类返回 {{-1, 0, 0}} */
+    public static byte[][] getMountTable(byte kind) {
         // Every row holds three entries, and this method never returns null.
-        byte[][] level2Spawn = null;
-        switch (level) {
+        byte[][] table = null;
+        switch (kind) {
             case 8:
-                level2Spawn = new byte[1][];
-                level2Spawn[0] = new byte[3];
-                level2Spawn[0][0] = 6;
-                level2Spawn[0][1] = 4;
-                level2Spawn[0][2] = 6;
+                table = new byte[1][];
+                table[0] = new byte[3];
+                table[0][0] = 6;
+                table[0][1] = 4;
+                table[0][2] = 6;
                 break;
             case 12:
-                level2Spawn = new byte[2][];
-                level2Spawn[0] = new byte[3];
-                level2Spawn[0][0] = 6;
-                level2Spawn[0][1] = 4;
-                level2Spawn[0][2] = 8;
-                level2Spawn[1] = new byte[3];
-                level2Spawn[1][0] = 9;
-                level2Spawn[1][1] = 4;
-                level2Spawn[1][2] = 8;
+                table = new byte[2][];
+                table[0] = new byte[3];
+                table[0][0] = 6;
+                table[0][1] = 4;
+                table[0][2] = 8;
+                table[1] = new byte[3];
+                table[1][0] = 9;
+                table[1][1] = 4;
+                table[1][2] = 8;
                 break;
             case 13:
-                level2Spawn = new byte[2][];
-                level2Spawn[0] = new byte[3];
-                level2Spawn[0][0] = 7;
-                level2Spawn[0][1] = 4;
-                level2Spawn[0][2] = 6;
-                level2Spawn[1] = new byte[3];
-                level2Spawn[1][0] = 6;
-                level2Spawn[1][1] = 4;
-                level2Spawn[1][2] = 6;
+                table = new byte[2][];
+                table[0] = new byte[3];
+                table[0][0] = 7;
+                table[0][1] = 4;
+                table[0][2] = 6;
+                table[1] = new byte[3];
+                table[1][0] = 6;
+                table[1][1] = 4;
+                table[1][2] = 6;
                 break;
             case 100:
-                level2Spawn = new byte[4][];
-                level2Spawn[0] = new byte[3];
-                level2Spawn[0][0] = 1;
-                level2Spawn[0][1] = 15;
-                level2Spawn[0][2] = 10;
-                level2Spawn[1] = new byte[3];
-                level2Spawn[1][0] = 1;
-                level2Spawn[1][1] = 20;
-                level2Spawn[1][2] = 15;
-                level2Spawn[2] = new byte[3];
-                level2Spawn[2][0] = 2;
-                level2Spawn[2][1] = 15;
-                level2Spawn[2][2] = 10;
-                level2Spawn[3] = new byte[3];
-                level2Spawn[3][0] = 3;
-                level2Spawn[3][1] = 20;
-                level2Spawn[3][2] = 15;
+                table = new byte[4][];
+                table[0] = new byte[3];
+                table[0][0] = 1;
+                table[0][1] = 15;
+                table[0][2] = 10;
+                table[1] = new byte[3];
+                table[1][0] = 1;
+                table[1][1] = 20;
+                table[1][2] = 15;
+                table[2] = new byte[3];
+                table[2][0] = 2;
+                table[2][1] = 15;
+                table[2][2] = 10;
+                table[3] = new byte[3];
+                table[3][0] = 3;
+                table[3][1] = 20;
+                table[3][2] = 15;
                 break;
             default:
-                level2Spawn = new byte[1][];
-                level2Spawn[0] = new byte[3];
-                level2Spawn[0][0] = -1;
+                table = new byte[1][];
+                table[0] = new byte[3];
+                table[0][0] = -1;
                 break;
         }
-        return level2Spawn;
+        return table;
     }
 
-    /** 在某关通得到的分数 */
-    public static int getBonus(int level) {
-        int bonus = 0;
-        switch (level) {
+    /** How far a shot of this mount type starts from its firing point, in hundredths of a pixel. */
+    public static int getShotOffset(int type) {
+        int offset = 0;
+        switch (type) {
             case 1:
-                bonus = 10;
+                offset = 10;
                 break;
         }
-        // Only level 1 earns a bonus, 10 * 100 = 1000. Every other level gives 0.
-        return bonus * 100;
+        // Only type 1 is offset, by 10 * 100 = 1000. Every other type gives 0.
+        return offset * 100;
     }
 }

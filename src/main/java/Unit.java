@@ -207,7 +207,7 @@ public final class Unit extends Sprite {
         try {
             this.maxShots = 1;
             this.offsetX = 0;
-            int[] params = getLevelParams(this.kind);
+            int[] params = getUnitParams(this.kind);
             this.halfWidth = (short)(params[0] * 100);
             this.halfHeight = (short)(params[1] * 100);
             this.velX = (short)(params[2] * 100);
@@ -259,7 +259,7 @@ public final class Unit extends Sprite {
      * player's table needs at least four rows.
      */
     private void loadMounts() {
-        byte[][] table = getSpawnTable(this.kind);
+        byte[][] table = getMountTable(this.kind);
         this.mounts = new Mount[table.length];
 
         for(int idx = 0; idx < table.length; ++idx) {
@@ -759,7 +759,7 @@ public final class Unit extends Sprite {
         // Missile.update test them against enemies.
         for(slot = startSlot; slot < GameScreen.playerShots.length; ++slot) {
             if (GameScreen.playerShots[slot] == null) {
-                GameScreen.playerShots[slot] = new Missile(this.posX + this.mountX[point], this.posY + this.mountY[point] - getBonus(this.mounts[0].type), this.mounts[mount].type, this.mounts[mount].damage, this.mounts[mount].speed, angle, true);
+                GameScreen.playerShots[slot] = new Missile(this.posX + this.mountX[point], this.posY + this.mountY[point] - getShotOffset(this.mounts[0].type), this.mounts[mount].type, this.mounts[mount].damage, this.mounts[mount].speed, angle, true);
                 ++GameScreen.playerShotCount;
                 break;
             }
@@ -779,11 +779,12 @@ public final class Unit extends Sprite {
     // Puts a shot into the first free slot from startSlot on and returns that slot.
     private int spawnEnemyShot(int point, int mount, int angle, int startSlot) {
         int slot;
-        // Enemy shots go into GameScreen.enemyShots with the flag false, so they are tested against the
-        // player. getBonus shifts these shots left, while spawnPlayerShot shifts player shots up.
+        // Enemy shots go into GameScreen.enemyShots with the flag false, so they are tested against
+        // the player. getShotOffset shifts these shots left, while spawnPlayerShot shifts player
+        // shots up.
         for(slot = startSlot; slot < GameScreen.enemyShots.length; ++slot) {
             if (GameScreen.enemyShots[slot] == null) {
-                GameScreen.enemyShots[slot] = new Missile(this.posX + this.mountX[point] - getBonus(this.mounts[mount].type), this.posY + this.mountY[point], this.mounts[mount].type, this.mounts[mount].damage, this.mounts[mount].speed, angle, false);
+                GameScreen.enemyShots[slot] = new Missile(this.posX + this.mountX[point] - getShotOffset(this.mounts[mount].type), this.posY + this.mountY[point], this.mounts[mount].type, this.mounts[mount].damage, this.mounts[mount].speed, angle, false);
                 ++GameScreen.enemyShotCount;
                 break;
             }
