@@ -263,12 +263,12 @@ public final class BattleScreen extends GameScreen {
 			super.stateTimer = 10;
 			this.startFade((byte) 7);
 		} else {
-			loadResources((int) super.loadStep++);
+			loadResources(super.loadStep++);
 			super.drawScrollingLayer(g, false, super.backgroundImage);
 			g.setColor(16777215);
 			g.drawString(GameScreen.frameCounter / 2 % 2 == 0 ? "\u8bf7\u7a0d\u5019." : "\u8bf7\u7a0d\u5019...", 50, 55, 4 | 0x10);
 			g.setColor(16777215);
-			g.fillRect(10, 70, 10 * (super.loadStep > 10 ? (byte) 10 : super.loadStep), 5);
+			g.fillRect(10, 70, 10 * (super.loadStep > 10 ? 10 : super.loadStep), 5);
 		}
 	}
 

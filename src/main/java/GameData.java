@@ -87,7 +87,7 @@ public final class GameData {
 	// loads record 1 when loadData is set, otherwise replaces the store with data
 	public static final byte[] saveOrLoadRecord(boolean loadData, byte[] data,
 			String storeName) {
-		byte[] loadBuffer = (byte[]) null;
+		byte[] loadBuffer = null;
 
 		// Saving with no data does nothing and returns null.
 		if ((data == null) && !loadData)
@@ -135,33 +135,33 @@ public final class GameData {
 	 * bytes.
 	 */
 	public static byte[][][] getLevelData(int level) {
-		byte[][][] levelData = (byte[][][]) null;
+		byte[][][] levelData = null;
 
 		switch (level) {
 		case 1:
 			levelData = new byte[11][][];
-			levelData[0] = new byte[][] { { 5 }, { 1, (byte) 5, (byte) -1 } };
-			levelData[1] = new byte[][] { { 5 }, { (byte) 10, (byte) 1, (byte) 9 } };
+			levelData[0] = new byte[][] { { 5 }, { 1, 5, -1 } };
+			levelData[1] = new byte[][] { { 5 }, { 10, 1, 9 } };
 			levelData[2] = new byte[][] { { 5 }, { 2, 1, 3 }, { 3, 1, 2, 1 },
 					{ 4, 1, 4, 2 }, { 5, 1, 2, 3 }, { 6, 1, 4, 4 },
 					{ 7, 1, 2, 5 } };
-			levelData[3] = new byte[][] { { 5 }, { (byte) 10, (byte) 1,
-					(byte) 8 } };
-			levelData[4] = new byte[][] { { 5 }, { (byte) 11, 3, 2 },
-					{ (byte) 12, 3, 3 } };
+			levelData[3] = new byte[][] { { 5 }, { 10, 1,
+					8 } };
+			levelData[4] = new byte[][] { { 5 }, { 11, 3, 2 },
+					{ 12, 3, 3 } };
 			levelData[5] = new byte[][] { { 5 }, { 8, 3, 3 }, { 9, 3, 2 } };
-			levelData[6] = new byte[][] { { 5 }, { (byte) 11, 3, 2 },
-					{ (byte) 12, 3, 4 } };
-			levelData[7] = new byte[][] { { 5 }, { (byte) 10, (byte) 1, 4} };
+			levelData[6] = new byte[][] { { 5 }, { 11, 3, 2 },
+					{ 12, 3, 4 } };
+			levelData[7] = new byte[][] { { 5 }, { 10, 1, 4} };
 			levelData[8] = new byte[][] { { 5 }, { 7, 1, 7 }, { 6, 1, 3, 2 },
 					{ 5, 1, 7, 2 }, { 4, 1, 3, 3 }, { 3, 1, 2, 4 },
 					{ 2, 1, 2, 5 } };
-			levelData[9] = new byte[][] { { 5 }, { (byte) 11, 3, 2 },
-					{ (byte) 12, 3, 2 } };
+			levelData[9] = new byte[][] { { 5 }, { 11, 3, 2 },
+					{ 12, 3, 2 } };
 			// The last entry of each level is filled field by field. Its first and third bytes are
 			// 20 + level and 10 + level, here 21 and 11.
 			levelData[10] = new byte[2][];
-			levelData[10][0] = new byte[] { (byte) 10 };
+			levelData[10][0] = new byte[] { 10 };
 			levelData[10][1] = new byte[3];
 			levelData[10][1][0] = 21;
 			levelData[10][1][1] = 1;
@@ -169,10 +169,10 @@ public final class GameData {
 			break;
 		case 2:
 			levelData = new byte[14][][];
-			levelData[0] = new byte[][] { { 20 }, { (byte) 11, 3, 2 },
-					{ (byte) 12, 3, 2 } };
+			levelData[0] = new byte[][] { { 20 }, { 11, 3, 2 },
+					{ 12, 3, 2 } };
 			levelData[1] = new byte[2][];
-			levelData[1][0] = new byte[] { (byte) 5 };
+			levelData[1][0] = new byte[] { 5 };
 			// The first byte keeps its default of 0.
 			levelData[1][1] = new byte[3];
 			levelData[1][1][1] = 10;
@@ -181,16 +181,16 @@ public final class GameData {
 					{ 5, 1, 7, 2 }, { 4, 1, 3, 3 }, { 3, 1, 2, 4 },
 					{ 2, 1, 2, 5 } };
 			levelData[3] = new byte[][] { { 5 }, { 8, 3, 3 }, { 9, 3, 2 } };
-			levelData[4] = new byte[][] { { 5 }, { (byte) 1, 5, -1} };
-			levelData[5] = new byte[][] { { 5 }, { (byte) 10, (byte) 1,
-					(byte) 8 } };
-			levelData[6] = new byte[][] { { 5 }, { 11, 3, 2 }, { (byte) 12, 3,
+			levelData[4] = new byte[][] { { 5 }, { 1, 5, -1} };
+			levelData[5] = new byte[][] { { 5 }, { 10, 1,
+					8 } };
+			levelData[6] = new byte[][] { { 5 }, { 11, 3, 2 }, { 12, 3,
 					2 } };
 			levelData[7] = new byte[][] { { 5 }, { 8, 3, 3 }, { 9, 3, 2 } };
 			levelData[8] = new byte[][] { { 5 }, { 2, 1, 3 }, { 3, 1, 2, 1 },
 					{ 4, 1, 4, 2 }, { 5, 1, 2, 3 }, { 6, 1, 4, 4 },
 					{ 7, 1, 3, 5 } };
-			levelData[9] = new byte[][] { { 5 }, { 11, 3, 2 }, { (byte) 12, 3,
+			levelData[9] = new byte[][] { { 5 }, { 11, 3, 2 }, { 12, 3,
 					2 } };
 			levelData[10] = new byte[][] { { 5 }, { 10, 1, 2 } };
 			levelData[11] = new byte[][] { { 5 }, { 8, 3, 3 }, { 9, 3, 2 } };
@@ -206,19 +206,19 @@ public final class GameData {
 			break;
 		case 3:
 			levelData = new byte[12][][];
-			levelData[0] = new byte[][] { { 20 }, { (byte) 1, 5, -1} };
+			levelData[0] = new byte[][] { { 20 }, { 1, 5, -1} };
 			levelData[1] = new byte[][] { { 5 }, { 8, 3, 3 }, { 9, 3, 2 } };
 			levelData[2] = new byte[][] { { 5 }, { 2, 1, 3 }, { 3, 1, 2, 1 },
 					{ 4, 1, 4, 2 }, { 5, 1, 2, 3 }, { 6, 1, 4, 4 },
 					{ 7, 1, 3, 5 } };
 			levelData[3] = new byte[][] { { 5 }, { 8, 3, 3 }, { 9, 3, 4 } };
-			levelData[4] = new byte[][] { { 5 }, { (byte) 10, (byte) 1, 4} };
+			levelData[4] = new byte[][] { { 5 }, { 10, 1, 4} };
 			levelData[5] = new byte[][] { { 5 }, { 8, 3, 2 }, { 9, 3, 3 } };
 			levelData[6] = new byte[][] { { 5 }, { 0, 5, -1 } };
-			levelData[7] = new byte[][] { { 5 }, { 11, 3, 2 }, { (byte) 12, 3,
+			levelData[7] = new byte[][] { { 5 }, { 11, 3, 2 }, { 12, 3,
 					2 } };
-			levelData[8] = new byte[][] { { 5 }, { (byte) 10, (byte) 1,
-					(byte) 8 } };
+			levelData[8] = new byte[][] { { 5 }, { 10, 1,
+					8 } };
 			levelData[9] = new byte[][] { { 5 }, { 8, 4, 2 }, { 9, 4, 3 } };
 			levelData[10] = new byte[][] { { 5 }, { 7, 1, 7 }, { 6, 1, 3, 2 },
 					{ 5, 1, 7, 2 }, { 4, 1, 3, 3 }, { 3, 1, 2, 4 },

@@ -15,7 +15,7 @@ public class GameMIDlet extends MIDlet {
             if (screen == null) {
                 screen = new BattleScreen(this);
             }
-            ((GameScreen) screen).start();
+            screen.start();
             display.setCurrent(screen);
         } catch (Exception e) {
             // Without its screen the game cannot run, so it ends instead of staying blank.
@@ -25,7 +25,7 @@ public class GameMIDlet extends MIDlet {
     }
 
     public void pauseApp() {
-        ((GameScreen) screen).stop();
+        screen.stop();
     }
 
     public void destroyApp(boolean unconditional) {

@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public abstract class GameScreen extends Canvas implements CommandListener, Runnable {
@@ -260,8 +259,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
    
  
    public final void releaseLayers() {
-	   Image[] layers = this.layerImages;  Image[] layers1 = this.layerImages;  Image image; this.layerImages[2] = image = null;  layers1[1] = image;
-	   layers[0] = image;   
+	   this.layerImages[2] = this.layerImages[1] = this.layerImages[0] = null;
    }
    
    
@@ -269,21 +267,21 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       // Only empty slots are loaded, so releaseLayers must run before a level change for new
       // images to load. levelIndex 2 loads /back2.png, /middle2.png and /front2.png.
       if(this.layerImages[0] == null) {
-         this.layerImages[0] = this.loadImage(new StringBuffer().append("/back").append(levelIndex).append(".png").toString());
+         this.layerImages[0] = this.loadImage("/back" + levelIndex + ".png");
       }
 
       if(this.layerImages[1] == null) {
-         this.layerImages[1] = this.loadImage(new StringBuffer().append("/middle").append(levelIndex).append(".png").toString());
+         this.layerImages[1] = this.loadImage("/middle" + levelIndex + ".png");
       }
 
       if(this.layerImages[2] == null) {
-         this.layerImages[2] = this.loadImage(new StringBuffer().append("/front").append(levelIndex).append(".png").toString());
+         this.layerImages[2] = this.loadImage("/front" + levelIndex + ".png");
       }
 
    }
 
    public static final Image loadImage(String path) {
-      Object image = null;
+      Image image = null;
 
       try {
          image = Image.createImage(path);
@@ -292,7 +290,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
          return null;
       }
 
-      return (Image)image;
+      return image;
    }
 
    public static int nextRandom() {
@@ -980,7 +978,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
 
    // Splits text into lines no wider than width; '|' forces a line break
    public static String[] wrapText(Font font, String text, int width) {
-      Object[] lines = null;	   
+      String[] lines = null;	   
 	  // A character is added only if the line still fits with it, and '|' ends the line and is
 	  // dropped. A character wider than width on its own still starts a new line, so an empty line
 	  // is emitted before it. Empty text yields one empty string.
@@ -988,11 +986,11 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       StringBuffer buffer = new StringBuffer();
 
       for(int i = 0; i < text.length(); ++i) {
-        if(font.stringWidth(new StringBuffer(String.valueOf(buffer.toString())).append(text.charAt(i)).toString()) <= width && text.charAt(i) != '|') {
+        if(font.stringWidth(buffer.toString() + text.charAt(i)) <= width && text.charAt(i) != '|') {
            buffer.append(text.charAt(i));
         } else {			 
            bufferLines.addElement(buffer.toString());
-           buffer.delete(0, buffer.toString().length());
+           buffer.delete(0, buffer.length());
            if(text.charAt(i) != '|') {
               buffer.append(text.charAt(i));
             }
@@ -1002,7 +1000,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       bufferLines.addElement(buffer.toString());
       lines = new String[bufferLines.size()];
       bufferLines.copyInto(lines);
-      return (String[])lines;
+      return lines;
    }
    
    
@@ -1012,7 +1010,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
             RecordStore.deleteRecordStore(storeName);
             return;
          } catch (Exception e) {
-            System.out.println(new StringBuffer().append("deleteRMS: ").append(storeName).append(e).toString());
+            System.out.println("deleteRMS: " + storeName + e);
             return;
          }
       }
@@ -1022,7 +1020,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       try {
          return RecordStore.openRecordStore(storeName, true);
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("openRMS: ").append(storeName).append(e).toString());
+         System.out.println("openRMS: " + storeName + e);
          return null;
       }
    }
@@ -1031,7 +1029,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       try {
          store.closeRecordStore();
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("closeRMS: ").append(e).toString());
+         System.out.println("closeRMS: " + e);
       }
    }
 
@@ -1135,7 +1133,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       } else if(isKeyHeld((byte)18)) {
          this.coverImage = null;
          this.moneyImage1 = this.moneyImage0 = this.msgImage = null;
-         ((MIDlet)this.midlet).notifyDestroyed();
+         this.midlet.notifyDestroyed();
       } else if(Runtime.getRuntime().totalMemory() > 6291456L) {
 		  return;
       } else if(saveData[3] == 0) {
@@ -1232,9 +1230,9 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       g.setColor(16777215);
       // Only the top five are shown, and the sixth slot is the spare.
       for(int i = 0; i < 5; ++i) {
-         g.drawString(new StringBuffer(String.valueOf(i + 1)).toString(), 18, 45 + i * 15, 20);
+         g.drawString(String.valueOf(i + 1), 18, 45 + i * 15, 20);
          g.drawString(this.rankNames[i], 40, 45 + i * 15, 20);
-         g.drawString(new StringBuffer(String.valueOf(this.rankScores[i])).toString(), 118, 45 + i * 15, 24);
+         g.drawString(String.valueOf(this.rankScores[i]), 118, 45 + i * 15, 24);
       }
 
    }

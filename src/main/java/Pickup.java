@@ -56,7 +56,7 @@ public final class Pickup extends Sprite {
             // and yellow each frame. Anchor 20 is TOP | LEFT.
             graphics.setClip(this.posX / 100, (this.posY - this.halfHeight) / 100, 40, 26);
             graphics.setColor(GameScreen.frameCounter % 2 == 0 ? 16711680 : 16776960);
-            graphics.drawString(new StringBuffer(String.valueOf(this.amount)).toString(), this.posX / 100, (this.posY - this.halfHeight) / 100, 20);
+            graphics.drawString(String.valueOf(this.amount), this.posX / 100, (this.posY - this.halfHeight) / 100, 20);
         } else {
             sprite.drawAnimated(graphics, this.posX / 100, this.posY / 100);
         }

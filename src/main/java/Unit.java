@@ -173,8 +173,6 @@ public final class Unit extends Sprite {
      * arms the side mounts. Other playerType values draw no overlay.
      */
     public final void paint(Graphics graphics, AnimatedSprite sprite) {
-        AnimatedSprite target = sprite;
-        AnimatedSprite[] overlays;
         switch(this.kind) {
             case 100:
                 if (GameScreen.sideMounts == 1) {
@@ -182,19 +180,17 @@ public final class Unit extends Sprite {
                         default:
                             break;
                         case 0:
-                            overlays = GameScreen.sideMountSprites;
-                            overlays[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 + 16);
+                            GameScreen.sideMountSprites[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 + 16);
                             GameScreen.sideMountSprites[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 - 16);
                             break;
                         case 1:
-                            overlays = GameScreen.sideMountSprites;
-                            overlays[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 + 16);
+                            GameScreen.sideMountSprites[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 + 16);
                             GameScreen.sideMountSprites[0].drawAnimated(graphics, GameScreen.player.posX / 100, GameScreen.player.posY / 100 - 16);
                     }
                 }
         }
 
-        target.drawAnimated(graphics, this.posX / 100, this.posY / 100);
+        sprite.drawAnimated(graphics, this.posX / 100, this.posY / 100);
     }
 
     /**
@@ -491,7 +487,7 @@ public final class Unit extends Sprite {
                         }
                     } else if (this.frameTick >= 40 && this.frameTick < 48 && this.frameTick % 8 == 0) {
                         // This happens on tick 40 only and fires a ring of eight shots.
-                        this.fireSpread(0, 0, (int[])null);
+                        this.fireSpread(0, 0, null);
                     } else if (this.frameTick >= 70 && this.frameTick < 80) {
                         this.posX = this.posX - 100;
                         this.posY = this.posY - 200;
