@@ -179,13 +179,13 @@ public final class BattleScreen extends GameScreen {
 			this.lifeSprite.drawAnimated(g, 24, 72);
 			g.setClip(0, 0, 128, 144);
 			g.setColor(0);
-			g.drawString("\u76ee\u524d\u5f97\u5206", 64, 12, 1 | 0x10);
+			g.drawString("\u76ee\u524d\u5f97\u5206", 64, 12, Graphics.HCENTER | Graphics.TOP);
 			// The colour toggles every two frames: counters 0–1 give white, 2–3 give red.
 			g.setColor(GameScreen.frameCounter / 2 % 2 == 0 ? 16777215 : 16711680);
-			g.drawString(GameScreen.score + "", 64, 62, 4 | 0x10);
+			g.drawString(GameScreen.score + "", 64, 62, Graphics.LEFT | Graphics.TOP);
 			if (GameScreen.frameCounter / 2 % 2 == 0) {
 				g.setColor(16711680);
-				g.drawString("\u6309\u4efb\u610f\u952e\u8df3\u8fc7", 64, 100, 1 | 0x10);
+				g.drawString("\u6309\u4efb\u610f\u952e\u8df3\u8fc7", 64, 100, Graphics.HCENTER | Graphics.TOP);
 			}
 			super.screenTimer--;
 			// Leaves when the timer set at level end runs out or on a key press. It goes to the
@@ -214,12 +214,12 @@ public final class BattleScreen extends GameScreen {
 			selectPlayer1Sprite.drawAnimated(g, 60, 29);
 			// The clip limits the other character's image to its box.
 			g.setClip(60, 80, 54, 40);
-			g.drawImage(selectImage2, 60, 80, 4 | 0x10);
+			g.drawImage(selectImage2, 60, 80, Graphics.LEFT | Graphics.TOP);
 		} else {
 			selectCursorSprite.drawAnimated(g, 30, 80);
 			selectPlayer2Sprite.drawAnimated(g, 60, 80);
 			g.setClip(60, 29, 55, 41);
-			g.drawImage(selectImage1, 60, 29, 4 | 0x10);
+			g.drawImage(selectImage1, 60, 29, Graphics.LEFT | Graphics.TOP);
 		}
 		// Up or down (11/13) flips the choice. Input is cleared so the same press doesn't flip it
 		// again.
@@ -266,7 +266,7 @@ public final class BattleScreen extends GameScreen {
 			loadResources(super.loadStep++);
 			super.drawScrollingLayer(g, false, super.backgroundImage);
 			g.setColor(16777215);
-			g.drawString(GameScreen.frameCounter / 2 % 2 == 0 ? "\u8bf7\u7a0d\u5019." : "\u8bf7\u7a0d\u5019...", 50, 55, 4 | 0x10);
+			g.drawString(GameScreen.frameCounter / 2 % 2 == 0 ? "\u8bf7\u7a0d\u5019." : "\u8bf7\u7a0d\u5019...", 50, 55, Graphics.LEFT | Graphics.TOP);
 			g.setColor(16777215);
 			g.fillRect(10, 70, 10 * (super.loadStep > 10 ? 10 : super.loadStep), 5);
 		}
@@ -294,12 +294,12 @@ public final class BattleScreen extends GameScreen {
 		g.setColor(2448385);
 
 		if (GameScreen.frameCounter % 2 == 0) {
-			g.drawString("\u6682\u505c\u4e2d", 64, 66, 1 | 0x10);
+			g.drawString("\u6682\u505c\u4e2d", 64, 66, Graphics.HCENTER | Graphics.TOP);
 		}
 
 		g.setColor(0);
-		g.drawString("\u9000\u51fa", 0, 142, 4 | 0x20);
-		g.drawString("\u7ee7\u7eed", 128, 142, 8 | 0x20);
+		g.drawString("\u9000\u51fa", 0, 142, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawString("\u7ee7\u7eed", 128, 142, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	private void paintGameOver(Graphics g) {
@@ -310,8 +310,8 @@ public final class BattleScreen extends GameScreen {
 			g.setColor(0);
 			g.fillRect(0, 0, 128, 144);
 			g.setColor(243, 180, 54);
-			super.font = Font.getFont(0, 0, 16);
-			g.drawString("\u5931\u8d25", 64, 20, 1 | 0x10);
+			super.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+			g.drawString("\u5931\u8d25", 64, 20, Graphics.HCENTER | Graphics.TOP);
 		}
 		if (super.stateTimer > 0)
 			--super.stateTimer;
@@ -322,7 +322,7 @@ public final class BattleScreen extends GameScreen {
 			super.stateTimer = 10;
 		} else if (super.stateTimer == 1) {
 			g.setColor(16711680);
-			g.drawString(GameData.getText(11), 64, 100, 1 | 0x10);
+			g.drawString(GameData.getText(11), 64, 100, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
@@ -332,24 +332,24 @@ public final class BattleScreen extends GameScreen {
 			g.setColor(0);
 			g.fillRect(0, 0, 128, 144);
 			g.setColor(16777215);
-			super.font = Font.getFont(0, 0, 8);
+			super.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			switch (GameScreen.levelIndex) {
 				case 0: {
 					g.setColor(243, 180, 54);
-					super.font = Font.getFont(0, 0, 16);
-					g.drawString("\u7b2c 1 \u5173", 64, 20, 1 | 0x10);
+					super.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+					g.drawString("\u7b2c 1 \u5173", 64, 20, Graphics.HCENTER | Graphics.TOP);
 					break;
 				}
 				case 1: {
 					g.setColor(243, 180, 54);
-					super.font = Font.getFont(0, 0, 16);
-					g.drawString("\u7b2c 2 \u5173", 64, 20, 1 | 0x10);
+					super.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+					g.drawString("\u7b2c 2 \u5173", 64, 20, Graphics.HCENTER | Graphics.TOP);
 					break;
 				}
 				case 2: {
 					g.setColor(243, 180, 54);
-					super.font = Font.getFont(0, 0, 16);
-					g.drawString("\u7b2c 3 \u5173", 64, 20, 1 | 0x10);
+					super.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+					g.drawString("\u7b2c 3 \u5173", 64, 20, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
 		}
@@ -372,8 +372,8 @@ public final class BattleScreen extends GameScreen {
 			g.setColor(0);
 			g.fillRect(0, 0, 128, 144);
 			g.setColor(243, 180, 54);
-			super.font = Font.getFont(0, 0, 16);
-			g.drawString("\u80dc\u5229", 64, 20, 1 | 0x10);
+			super.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+			g.drawString("\u80dc\u5229", 64, 20, Graphics.HCENTER | Graphics.TOP);
 		}
 		if (super.stateTimer > 0) {
 			--super.stateTimer;
@@ -385,7 +385,7 @@ public final class BattleScreen extends GameScreen {
 			super.stateTimer = 10;
 		} else if (super.stateTimer == 1) {
 			g.setColor(16711680);
-			g.drawString(GameData.getText(11), 64, 100, 1 | 0x10);
+			g.drawString(GameData.getText(11), 64, 100, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
@@ -866,7 +866,7 @@ public final class BattleScreen extends GameScreen {
 		}
 		// A speed of 0 means a static layer drawn at its offset.
 		if (layerScroll[i][2] == 0) {
-			g.drawImage(super.layerImages[i], layerScroll[i][0], layerScroll[i][1], 4 | 0x10);
+			g.drawImage(super.layerImages[i], layerScroll[i][0], layerScroll[i][1], Graphics.LEFT | Graphics.TOP);
 		} else {
 			// The offset moves left by speed and resets after a full image width. For example,
 			// with width 200 and speed 2 it goes 0, -2, …, -200, then back to 0.
@@ -876,11 +876,11 @@ public final class BattleScreen extends GameScreen {
 				layerScroll[i][0] = 0;
 			}
 
-			g.drawImage(super.layerImages[i], layerScroll[i][0], layerScroll[i][1], 4 | 0x10);
+			g.drawImage(super.layerImages[i], layerScroll[i][0], layerScroll[i][1], Graphics.LEFT | Graphics.TOP);
 
 			// draw a second copy so the layer wraps around seamlessly
 			if (layerScroll[i][0] < 128 - super.layerImages[i].getWidth()) {
-				g.drawImage(super.layerImages[i], layerScroll[i][0] + super.layerImages[i].getWidth(), layerScroll[i][1], 4 | 0x10);
+				g.drawImage(super.layerImages[i], layerScroll[i][0] + super.layerImages[i].getWidth(), layerScroll[i][1], Graphics.LEFT | Graphics.TOP);
 			}
 		}
 	}
@@ -987,10 +987,10 @@ public final class BattleScreen extends GameScreen {
 		}
 		// The icon count is one less than lives, spaced 18 px apart.
 		for (int i = 0; i < GameScreen.lives - 1; i++) {
-			g.drawImage(lifeIcon, 3 + i * 18, 5, 4 | 0x10);
+			g.drawImage(lifeIcon, 3 + i * 18, 5, Graphics.LEFT | Graphics.TOP);
 		}
 		g.setColor(16777215);
-		g.drawString(GameScreen.score + "", 123, 20, 8 | 0x10);
+		g.drawString(GameScreen.score + "", 123, 20, Graphics.RIGHT | Graphics.TOP);
 	}
 
 	private void paintDying(Graphics g, Unit actor) {

@@ -245,8 +245,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       this.midlet = midlet;
       this.backgroundImage = this.loadImage("/back1.png");
       this.setFullScreenMode(true);
-      // System face, plain style, small size.
-      this.font = Font.getFont(0, 0, 8);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.loadingDone = false;	  
       soundEnabled = true;
 	  this.setState((byte)11);
@@ -592,40 +591,40 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       case 20:
          this.heldKeys |= 524288;
          break;
-      case 35:
+      case Canvas.KEY_POUND:
 	   this.heldKeys |= 65536;
          break;
-      case 42:
+      case Canvas.KEY_STAR:
 	  this.heldKeys |= 32768;
          break;
-      case 48:
+      case Canvas.KEY_NUM0:
          this.heldKeys |= 1;
          break;
-      case 49:
+      case Canvas.KEY_NUM1:
         this.heldKeys |= 2;
          break;
-      case 50:
+      case Canvas.KEY_NUM2:
          this.heldKeys |= 4;
          break;
-      case 51:
+      case Canvas.KEY_NUM3:
         this.heldKeys |= 8;
 		   break;
-      case 52:
+      case Canvas.KEY_NUM4:
          this.heldKeys |= 16;
          break;
-      case 53:
+      case Canvas.KEY_NUM5:
 		this.heldKeys |= 32;
          break;
-      case 54:
+      case Canvas.KEY_NUM6:
         this.heldKeys |= 64;
          break;
-      case 55:
+      case Canvas.KEY_NUM7:
          this.heldKeys |= 128;
          break;
-      case 56:
+      case Canvas.KEY_NUM8:
         this.heldKeys |= 256;
          break;
-      case 57:
+      case Canvas.KEY_NUM9:
          this.heldKeys |= 512;
          break;
       }
@@ -633,19 +632,19 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       // Game action bits are 10 LEFT, 11 UP, 12 RIGHT, 13 DOWN and 14 FIRE. One key can set both a
       // digit bit and an action bit.
       switch(this.getGameAction(keyCode)) {
-      case 1:
+      case Canvas.UP:
 	this.heldKeys |= 2048;
          break;
-      case 2:
+      case Canvas.LEFT:
 	this.heldKeys |= 1024;
          break;
-      case 5:
+      case Canvas.RIGHT:
 	this.heldKeys |= 4096;
          break;
-      case 6:
+      case Canvas.DOWN:
 	this.heldKeys |= 8192;
          break;
-      case 8:
+      case Canvas.FIRE:
 	this.heldKeys |= 16384;
          break;
       }
@@ -671,58 +670,58 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       case 20:
 	this.heldKeys &= -524289;
          break;
-      case 35:
+      case Canvas.KEY_POUND:
 	this.heldKeys &= -65537;
          break;
-      case 42:
+      case Canvas.KEY_STAR:
 	this.heldKeys &= -32769;
          break;
-      case 48:
+      case Canvas.KEY_NUM0:
 	this.heldKeys &= -2;
          break;
-      case 49:
+      case Canvas.KEY_NUM1:
         this.heldKeys &= -3;
          break;
-      case 50:
+      case Canvas.KEY_NUM2:
 	this.heldKeys &= -5;
          break;
-      case 51:
+      case Canvas.KEY_NUM3:
 	this.heldKeys &= -9;
          break;
-      case 52:
+      case Canvas.KEY_NUM4:
 	this.heldKeys &= -17;
          break;
-      case 53:
+      case Canvas.KEY_NUM5:
 	this.heldKeys &= -33;
          break;
-      case 54:
+      case Canvas.KEY_NUM6:
 	this.heldKeys &= -65;
          break;
-      case 55:
+      case Canvas.KEY_NUM7:
         this.heldKeys &= -129;
          break;
-      case 56:
+      case Canvas.KEY_NUM8:
 	this.heldKeys &= -257;
          break;
-      case 57:
+      case Canvas.KEY_NUM9:
 	this.heldKeys &= -513;
          break;
       }
 
       switch(this.getGameAction(keyCode)) {
-      case 1:
+      case Canvas.UP:
 	this.heldKeys &= -2049;
          break;
-      case 2:
+      case Canvas.LEFT:
 	this.heldKeys &= -1025;
          break;
-      case 5:
+      case Canvas.RIGHT:
 	this.heldKeys &= -4097;
          break;
-      case 6:
+      case Canvas.DOWN:
 	this.heldKeys &= -8193;
          break;
-      case 8:
+      case Canvas.FIRE:
 	this.heldKeys &= -16385;
          break;
       }
@@ -763,7 +762,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       if(this.helpForm == null) {
          this.helpForm = new Form(GameData.getText(8));
          this.helpForm.append(GameData.getText(7));
-         this.helpForm.addCommand(new Command(GameData.getText(16), 2, 1));
+         this.helpForm.addCommand(new Command(GameData.getText(16), Command.BACK, 1));
          this.helpForm.setCommandListener(this);
       }
 
@@ -772,8 +771,8 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
    }
 
    public void commandAction(Command cmd, Displayable d) {
-      // Command type 2 is BACK, matching the command added in showHelpForm.
-      if(d == this.helpForm && cmd.getCommandType() == 2) {
+      // The Back command added in showHelpForm returns to the game screen.
+      if(d == this.helpForm && cmd.getCommandType() == Command.BACK) {
          this.midlet.display.setCurrent(this);
          this.helpForm = null;
       }
@@ -822,7 +821,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
             g.setColor(16777215);
 
             g.fillRect(0, 0, 128, 144);
-			 g.drawImage(this.logoImage, 64, 72, 3);
+			 g.drawImage(this.logoImage, 64, 72, Graphics.HCENTER | Graphics.VCENTER);
             this.logoImage = null;
          }
 
@@ -834,8 +833,8 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
    public final void drawScrollingLayer(Graphics g, boolean scroll, Image image) {
       // Drawing the image both right-anchored and left-anchored at the same x tiles it around
       // scrollOffset. A 128-wide image thus covers the screen while it scrolls.
-      g.drawImage(image, this.scrollOffset, 0, 20);
-      g.drawImage(image, this.scrollOffset, 0, 24);
+      g.drawImage(image, this.scrollOffset, 0, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(image, this.scrollOffset, 0, Graphics.RIGHT | Graphics.TOP);
       if(!scroll) {
          return;
       }
@@ -857,15 +856,15 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
          scrollOffset = 128;
       }
 
-      g.drawImage(this.backgroundImage, scrollOffset, 0, 20);
-      g.drawImage(this.backgroundImage, scrollOffset, 0, 24);
+      g.drawImage(this.backgroundImage, scrollOffset, 0, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(this.backgroundImage, scrollOffset, 0, Graphics.RIGHT | Graphics.TOP);
       g.setColor(16776960);
       for(int i = 0; i < GameData.indexTable.length; ++i) {
-         g.drawString(GameData.getText(GameData.indexTable[i]), 64, 10 + i * 20, 17);
+         g.drawString(GameData.getText(GameData.indexTable[i]), 64, 10 + i * 20, Graphics.HCENTER | Graphics.TOP);
       }
 
       g.setColor(16711680);
-      g.drawString(GameData.getText(GameData.indexTable[menuIndex]), 64, 10 + menuIndex * 20, 17);
+      g.drawString(GameData.getText(GameData.indexTable[menuIndex]), 64, 10 + menuIndex * 20, Graphics.HCENTER | Graphics.TOP);
    }
 
    private boolean updateMenu() {
@@ -963,17 +962,17 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
 
       clearInput();
       g.setColor(this.optionIndex == 0?16711680:16776960);
-      g.drawString(GameData.getText(17), 64, 57, 17);
+      g.drawString(GameData.getText(17), 64, 57, Graphics.HCENTER | Graphics.TOP);
       g.setColor(soundEnabled?16777215:8947848);
-      g.drawString(GameData.getText(25), 70, 77, 17);
+      g.drawString(GameData.getText(25), 70, 77, Graphics.HCENTER | Graphics.TOP);
       g.setColor(!soundEnabled?16777215:8947848);
-      g.drawString(GameData.getText(26), 106, 77, 17);
+      g.drawString(GameData.getText(26), 106, 77, Graphics.HCENTER | Graphics.TOP);
       g.setColor(this.optionIndex == 1?16711680:16776960);
-      g.drawString(GameData.getText(22), 64, 97, 17);
+      g.drawString(GameData.getText(22), 64, 97, Graphics.HCENTER | Graphics.TOP);
       g.setColor(hardMode?16777215:8947848);
-      g.drawString(GameData.getText(24), 106, 117, 17);
+      g.drawString(GameData.getText(24), 106, 117, Graphics.HCENTER | Graphics.TOP);
       g.setColor(!hardMode?16777215:8947848);
-      g.drawString(GameData.getText(23), 70, 117, 17);
+      g.drawString(GameData.getText(23), 70, 117, Graphics.HCENTER | Graphics.TOP);
    }
 
    // Splits text into lines no wider than width; '|' forces a line break
@@ -1111,7 +1110,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
          }
 
          if(this.coverImage != null) {
-            g.drawImage(this.coverImage, 0, 0, 20);
+            g.drawImage(this.coverImage, 0, 0, Graphics.LEFT | Graphics.TOP);
          }
 
          if(this.moneyImage0 == null) {
@@ -1122,7 +1121,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
 
          if(frameCounter % 2 == 0) {
             // Drawn on every other frame so the message blinks, centred on the 128 x 144 screen.
-            g.drawImage(this.msgImage, 128 - this.msgImage.getWidth() >> 1, 144 - this.msgImage.getHeight() >> 1, 20);
+            g.drawImage(this.msgImage, 128 - this.msgImage.getWidth() >> 1, 144 - this.msgImage.getHeight() >> 1, Graphics.LEFT | Graphics.TOP);
          }
 
          if(saveData[3] > 0) {
@@ -1223,16 +1222,16 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
 
       fillBlack(g);
       g.setColor(15638306);
-      g.drawString("\u6392\u884c\u699c", 64, 10, 17);
-      g.drawString("\u540d\u6b21", 10, 30, 20);
-      g.drawString("\u59d3\u540d", 40, 30, 20);
-      g.drawString("\u6210\u7ee9", 113, 30, 24);
+      g.drawString("\u6392\u884c\u699c", 64, 10, Graphics.HCENTER | Graphics.TOP);
+      g.drawString("\u540d\u6b21", 10, 30, Graphics.LEFT | Graphics.TOP);
+      g.drawString("\u59d3\u540d", 40, 30, Graphics.LEFT | Graphics.TOP);
+      g.drawString("\u6210\u7ee9", 113, 30, Graphics.RIGHT | Graphics.TOP);
       g.setColor(16777215);
       // Only the top five are shown, and the sixth slot is the spare.
       for(int i = 0; i < 5; ++i) {
-         g.drawString(String.valueOf(i + 1), 18, 45 + i * 15, 20);
-         g.drawString(this.rankNames[i], 40, 45 + i * 15, 20);
-         g.drawString(String.valueOf(this.rankScores[i]), 118, 45 + i * 15, 24);
+         g.drawString(String.valueOf(i + 1), 18, 45 + i * 15, Graphics.LEFT | Graphics.TOP);
+         g.drawString(this.rankNames[i], 40, 45 + i * 15, Graphics.LEFT | Graphics.TOP);
+         g.drawString(String.valueOf(this.rankScores[i]), 118, 45 + i * 15, Graphics.RIGHT | Graphics.TOP);
       }
 
    }
@@ -1337,13 +1336,13 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
 
       fillBlack(g);
       g.setColor(255, 157, 17);
-      g.drawString(GameData.getText(21), 5, 5, 20);
+      g.drawString(GameData.getText(21), 5, 5, Graphics.LEFT | Graphics.TOP);
 
       int k;
       for(k = 0; k < 3; ++k) {
          // The character under nameCursor blinks on alternate frames.
          if(k != this.nameCursor || frameCounter % 2 == 0) {
-            g.drawChar(this.nameChars[k], 80 + k * 10, 5, 20);
+            g.drawChar(this.nameChars[k], 80 + k * 10, 5, Graphics.LEFT | Graphics.TOP);
          }
       }
 
@@ -1356,13 +1355,13 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
          switch(i) {
          case 26:
             // Cell i sits at column i % 7 and row i / 7, e.g. i = 9 ('J') is drawn at x 42, y 51.
-            g.drawChar('_', 10 + i % 7 * 16, 35 + i / 7 * 16, 20);
+            g.drawChar('_', 10 + i % 7 * 16, 35 + i / 7 * 16, Graphics.LEFT | Graphics.TOP);
             break;
          case 27:
-            g.drawString("\u540e\u9000", 5 + i % 7 * 16, 35 + i / 7 * 16, 20);
+            g.drawString("\u540e\u9000", 5 + i % 7 * 16, 35 + i / 7 * 16, Graphics.LEFT | Graphics.TOP);
             break;
          default:
-            g.drawChar((char)(65 + i), 10 + i % 7 * 16, 35 + i / 7 * 16, 20);
+            g.drawChar((char)(65 + i), 10 + i % 7 * 16, 35 + i / 7 * 16, Graphics.LEFT | Graphics.TOP);
          }
 
          if(i == this.letterCursor) {
@@ -1371,8 +1370,8 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
       }
 
       g.setColor(16776960);
-      g.drawString("\u9009\u62e9", 12, 136, 36);
-      g.drawString("\u786e\u5b9a", 116, 136, 40);
+      g.drawString("\u9009\u62e9", 12, 136, Graphics.LEFT | Graphics.BOTTOM);
+      g.drawString("\u786e\u5b9a", 116, 136, Graphics.RIGHT | Graphics.BOTTOM);
    }
 
    public final boolean updateNameInput() {

@@ -53,10 +53,10 @@ public final class Pickup extends Sprite {
     public final void paint(Graphics graphics, AnimatedSprite sprite) {
         if (this.stage == 2) {
             // In stage 2 the collected amount is drawn in a 40 by 26 pixel clip, alternating red
-            // and yellow each frame. Anchor 20 is TOP | LEFT.
+            // and yellow each frame.
             graphics.setClip(this.posX / 100, (this.posY - this.halfHeight) / 100, 40, 26);
             graphics.setColor(GameScreen.frameCounter % 2 == 0 ? 16711680 : 16776960);
-            graphics.drawString(String.valueOf(this.amount), this.posX / 100, (this.posY - this.halfHeight) / 100, 20);
+            graphics.drawString(String.valueOf(this.amount), this.posX / 100, (this.posY - this.halfHeight) / 100, Graphics.LEFT | Graphics.TOP);
         } else {
             sprite.drawAnimated(graphics, this.posX / 100, this.posY / 100);
         }
