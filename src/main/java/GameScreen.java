@@ -565,7 +565,6 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
                }
             } catch (Exception e) {
                // An exception ends only the current frame, and the loop goes on.
-               ;
             }
          }
 
@@ -1078,7 +1077,6 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
          dos.close();
          baos.close();
       } catch (Exception e) {
-         ;
       }
    }
 
@@ -1098,7 +1096,6 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
          dis.close();
          bais.close();
       } catch (Exception e) {
-         ;
       }
 
    }
@@ -1294,7 +1291,6 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
             bais.close();
             dis.close();
          } catch (Exception e) {
-            ;
          }
 
          // Returns true whenever a record exists, even if reading stopped early. Entries not
@@ -1324,7 +1320,6 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
          dos.close();
          baos.close();
       } catch (Exception e) {
-         ;
       }
 
    }

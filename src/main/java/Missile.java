@@ -53,7 +53,7 @@ public final class Missile extends Sprite {
             this.aimAt(speed, GameScreen.player);
         } else {
             // Because -1 is reserved for aiming, a real angle of -1 degree must be passed as 359.
-            // For example, speed 1200 with a Trig value of 5000 gives 1200 * 5000 / 10000 = 600
+            // For example, speed 1200 with a cosine of 5000 gives 1200 * 5000 / 10000 = 600
             // per tick.
             this.velX = (short)(speed * GameData.cos(angle) / 10000);
             this.velY = (short)(speed * GameData.sin(angle) / 10000);

@@ -60,7 +60,7 @@ public final class Unit extends Sprite {
         this.frameTick = 0;
         this.movePattern = (byte)pattern;
         this.stage = 1;
-        // Ammo is ten times power, so a power of 25 gives 250.
+        // The score value is ten times power, so a power of 25 gives 250.
         this.scoreValue = 10 * this.power;
         this.shotsLeft = this.maxShots;
     }
