@@ -17,209 +17,74 @@ import javax.microedition.rms.RecordStore;
 
 public abstract class GameScreen extends Canvas implements CommandListener, Runnable {
 
-   
    public static byte frameCounter;
-   
-    
-     public static byte respawnTimer;
-   
-      
-     public static byte playerType;
-   
-     
-      public static byte sideMounts;
-   
-    
-      public static boolean firstPlayer;
-      
-      public static byte weaponLevel;
-	
-      
-     public static byte fireInterval;
-      
-      
-      public static byte activeShots;
-       
-      
-      public static short moveSpeed;
-      
-    
-      public static byte stageIndex;
-	  
-      
-      public static byte levelIndex;	
-   
-      
-      public static byte bombTime;
-   
-      
-      public static boolean bombTriggered;
-	
-     
-       public static byte lives;   
-   
-          
-   
-       public static byte[][][] waves;   
-   
-    
+   public static byte respawnTimer;
+   public static byte playerType;
+   public static byte sideMounts;
+   public static boolean firstPlayer;
+   public static byte weaponLevel;
+   public static byte fireInterval;
+   public static byte activeShots;
+   public static short moveSpeed;
+   public static byte stageIndex;
+   public static byte levelIndex;
+   public static byte bombTime;
+   public static boolean bombTriggered;
+   public static byte lives;
+   public static byte[][][] waves;
+   public static Unit player;
+   public static Unit[] units;
+   public static Missile[] playerShots;
+   public static Missile[] enemyShots;
+   public static Pickup[] pickups;
+   public static byte pickupCount;
+   public static byte enemyCount;
+   public static byte playerShotCount;
+   public static byte enemyShotCount;
+   public static int score;
+   public static byte hpTrail;
+   public static boolean soundEnabled;
+   public static boolean hardMode;
+   public static AnimatedSprite[] sideMountSprites;
+   public byte loadStep;
+   public byte stateTimer;
+   public Image[] layerImages;
+   public byte wipeTicks;
+   public byte wipePattern;
+   public byte nextState;
+   public boolean gameStarted;
+   public GameMIDlet midlet;
+   public Font font;
+   public byte screenState;
+   public long lastFrameTime;
+   private volatile Thread thread;
+   public int heldKeys;
+   public int pressedKeys;
+   private Image logoImage;
+   private byte logoTick;
+   public Image backgroundImage;
+   public byte menuIndex;
+   public Image coverImage;
+   public Image moneyImage0;
+   public Image moneyImage1;
+   public Image msgImage;
+   public byte optionIndex;
+   public byte screenTimer;
+   public char[] nameChars;
+   public byte nameCursor;
+   public byte letterCursor;
+   public String[] rankNames;
+   public int[] rankScores;
+   public boolean loadingDone;
+   public static Unlocker gameData;
+   private static Random random;
+   public Form helpForm;
+   public int scrollOffset;
+   // Unlock flags, persisted in the record store
+   public static byte[] saveData;
+   public Image bufferImage;
+   public static byte fireCooldown;
 
-      public static Unit player;
-   
-     
-      public static Unit[] units;
-   
-          
-
-      public static Missile[] playerShots;	
-   
-      
-      public static Missile[] enemyShots;   
-   
-       
-      public static Pickup[] pickups;
-   
-     
-      public static byte pickupCount;
-   
-      
-      public static byte enemyCount;	
-   
-      
-      public static byte playerShotCount;	
-      
-      
-      public static byte enemyShotCount;
-      
-     
-        public static int score;
-	
-    
-        public static byte hpTrail;
-      
-     
-       public static boolean soundEnabled;
-	
-     
-        public static boolean hardMode;
-   
-        public static AnimatedSprite[] sideMountSprites;
-   
-          
-        public byte loadStep;
-   
-          
-        public byte stateTimer;
-   
-         
-        public Image[] layerImages;
-   
-        
-        public byte wipeTicks;
-   
-     
-        public byte wipePattern;
-   
-      
-        public byte nextState;
-      
-        
-        public boolean gameStarted;
-      
-     
-        public GameMIDlet midlet;	
-   
-           
-        public Font font;	
-   
-         
-        public byte screenState;	
-   
-     
-        public long lastFrameTime;	
-		
-    
-        private volatile Thread thread;	
-   
-        
-        public int heldKeys;	
-   
-      
-        public int pressedKeys;	
-   
-           
-        private Image logoImage;
-      
-         
-        private byte logoTick;
-      
-       
-        public Image backgroundImage;	
-   
-        
-        public byte menuIndex;	
-   
-          
-        public Image coverImage;	
-   
-      
-        public Image moneyImage0;	
-   
-       
-        public Image moneyImage1;	
-   
-      
-        public Image msgImage;	
-   
-        
-        public byte optionIndex;	
-   
-      
-        public byte screenTimer;	
-   
-       
-        public char[] nameChars;	
-   
-        
-        public byte nameCursor;	
-   
-         
-        public byte letterCursor;	
-   
-       
-        public String[] rankNames;	
-      
-        
-        public int[] rankScores;	
-   
-     
-        public boolean loadingDone;		
-   
-         
-        public static Unlocker gameData;
-	
-   
-      
-        private static Random random;
-   
-       
-        public Form helpForm;
-   
-         
-        public int scrollOffset;
-   
-      
-        // Unlock flags, persisted in the record store
-        public static byte[] saveData;
-
-        public Image bufferImage;
-
-        public static byte fireCooldown;
-   
-	
-
-  
-   
    public GameScreen(GameMIDlet midlet) {
       this.loadStep = 0;
       this.layerImages = new Image[3];
