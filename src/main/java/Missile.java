@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A shot moving in hundredths of a pixel. The fromPlayer flag selects its targets: true tests enemies
- * and false tests the player.
+ * A shot moving in hundredths of a pixel. The fromPlayer flag selects its targets: true tests
+ * enemies and false tests the player.
  */
 public final class Missile extends Sprite {
     public boolean fromPlayer;
